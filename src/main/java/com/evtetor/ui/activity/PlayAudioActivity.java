@@ -100,6 +100,7 @@ public class PlayAudioActivity extends BaseActivity implements View.OnClickListe
         ivPrev.setOnClickListener(this);
         ivNext.setOnClickListener(this);
         mSeekBar.setOnSeekBarChangeListener(this);
+        mLrcViewSingle.setOnPlayClickListener(this);
 
         if (ivFavorite != null) {
             // This listener replaces the one set a few lines above, so a tap on the favorite icon

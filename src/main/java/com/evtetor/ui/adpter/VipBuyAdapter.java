@@ -24,6 +24,7 @@ public class VipBuyAdapter extends BaseQuickAdapter<VipBean, BaseViewHolder> {
         helper.setText(R.id.tv_vip_product, item.productName);
         helper.setText(R.id.tv_vip_price, "¥" + item.price);
         helper.setText(R.id.tv_vip_price_describe, item.description);
+        helper.itemView.setBackgroundResource(helper.getLayoutPosition() == selectedPosition ? R.drawable.bg_buy_vip_selected : R.drawable.bg_buy_vip_unselected);
     }
 
     @Override

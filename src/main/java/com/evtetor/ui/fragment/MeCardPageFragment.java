@@ -67,10 +67,6 @@ public class MeCardPageFragment extends AbstractCardPageFragment {
             // Without arguments, mTab stays null and mType stays 0.
             mType = bundle.getInt(KEY_TYPE);
         }
-        // Must come before the executor is built, because the executor takes mAdapter.
-        initCardAdapter();
-        audioSelectExecutor = new AudioSelectExecutor(getActivity(), mAdapter);
-        audioSelectExecutor.start();
     }
 
     @Override
@@ -83,6 +79,8 @@ public class MeCardPageFragment extends AbstractCardPageFragment {
     @Override
     public void initListener() {
         super.initListener();
+        audioSelectExecutor = new AudioSelectExecutor(getActivity(), mAdapter);
+        audioSelectExecutor.start();
         // Hardware volume keys then adjust media volume while this page is shown.
         getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
         mAudioControlView.setOnClickListener(new AudioControlView.OnClickListener() {
@@ -180,7 +178,6 @@ public class MeCardPageFragment extends AbstractCardPageFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Matches the start() in initData.
         audioSelectExecutor.stop();
     }
 }

@@ -1,0 +1,55 @@
+package com.evtetor;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evtetor.server.BackendServer;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's Robolectric tests: one backend replacement for the whole run, reached through
+ * the proxy setting, and a wait that runs the main looper while answers come back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static BackendServer sServer;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (sServer == null) {
+            sServer = BackendServer.start(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(sServer.getPort()));
+            // The X5 SDK's own requests stay on this machine too.
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(sServer.getPort()));
+        }
+        sServer.setFailing(false);
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for AndroidUtilCode (com.blankj:utilcode), which the package registries this project
+// reaches do not serve; written from the project's calls.
+package com.blankj.utilcode.util;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class EncryptUtils {
+
+    /** The MD5 of the UTF-8 bytes of data, as upper-case hex. */
+    public static String encryptMD5ToString(String data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02X", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Umeng SDK (com.umeng), a service this host cannot reach and the package
+// registries do not serve; written from the project's calls. It sends and records nothing.
+package com.umeng.socialize.bean;
+
+/** The sign-in platforms. */
+public enum SHARE_MEDIA {
+    WEIXIN, QQ
+}
