@@ -7,9 +7,11 @@ import android.os.Looper;
 
 import com.evtetor.server.BackendServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +34,12 @@ public abstract class AppTest {
             System.setProperty("https.proxyPort", String.valueOf(sServer.getPort()));
         }
         sServer.setFailing(false);
+    }
+
+    /** Every media source plays as a one-minute track that is ready at once. */
+    @Before
+    public void knowAllMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -200,8 +200,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             FlowApplication.getInstance().apiService().getAdList(ApiUrl.AD_CONFIG_LIST_API_URL, params).enqueue(new Callback<ResultBean<List<AdBean>>>() {
                 @Override
                 public void onResponse(Call<ResultBean<List<AdBean>>> call, Response<ResultBean<List<AdBean>>> response) {
-                    // Assumes a response body is present; a null body would throw here.
-                    List<AdBean> list = (List) response.body().data;
+                    // An HTTP error has no body: no ads, and the splash goes on.
+                    List<AdBean> list = response.body() == null ? null : (List) response.body().data;
                     appModel.setAdList(list);
                     adConfigFlag = true;
                     onAdConfigComplete();

@@ -37,6 +37,8 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
         super.onCreate(savedInstanceState);
         setContentView(getContentViewId());
         mStateView = StateView.inject(getStateViewRoot());
+        // Retry loads the screen's data again; screens with their own retry replace this.
+        mStateView.setOnRetryClickListener(this::initData);
         setStatusBar();
         initView();
         initData();

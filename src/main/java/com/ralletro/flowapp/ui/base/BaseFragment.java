@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base page: onCreateView inflates getContentViewId(), lays a StateView over the root (a
- * FrameLayout) and runs initView, initData and initListener in that order.
+ * FrameLayout), whose retry runs loadData(), and runs initView, initData and initListener in that order.
  * <p>
  * Visibility follows setUserVisibleHint (which ViewPager adapters call) once the view exists; a
  * hint given earlier is applied when it is created, and a page outside a ViewPager counts as
@@ -42,6 +42,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(getContentViewId(), container, false);
         mStateView = StateView.inject(root);
+        mStateView.setOnRetryClickListener(this::loadData);
         initView(root);
         initData();
         initListener();

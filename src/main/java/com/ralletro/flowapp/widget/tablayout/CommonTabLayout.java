@@ -54,6 +54,7 @@ public class CommonTabLayout extends LinearLayout {
             tab.addView(icon, new LayoutParams(dp(mIconWidth), dp(mIconHeight)));
             TextView title = new TextView(getContext());
             title.setTextSize(11);
+            title.setGravity(Gravity.CENTER);
             title.setText(tabEntities.get(i).getTabTitle());
             tab.addView(title);
             tab.setOnClickListener(new OnClickListener() {
