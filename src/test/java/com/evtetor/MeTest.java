@@ -79,9 +79,13 @@ public class MeTest extends AppTest {
         ((TextView) a.findViewById(id)).setText(s);
     }
 
-    private static void send(Activity a, int id, String expected) {
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    private static void send(View root, int id, String expected) {
         ShadowToast.reset();
-        click(a.getWindow().getDecorView(), id);
+        click(root, id);
         waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -104,21 +108,23 @@ public class MeTest extends AppTest {
         View me = openMe();
         chooseLogin(me, R.id.tv_login_phone);
         LoginActivity login = follow(LoginActivity.class);
-        click(login.getWindow().getDecorView(), R.id.tv_login);
+        click(root(login), R.id.tv_login);
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
         type(login, R.id.edt_phone_number, "12800000000");
-        click(login.getWindow().getDecorView(), R.id.tv_login);
+        click(root(login), R.id.tv_login);
         assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
         type(login, R.id.edt_phone_number, "13800000000");
+        click(root(login), R.id.tv_login);
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
         type(login, R.id.edt_password, "654321");
-        send(login, R.id.tv_login, "密码错误");
+        send(root(login), R.id.tv_login, "密码错误");
         assertFalse(login.isFinishing());
         type(login, R.id.edt_password, "123456");
-        click(login.getWindow().getDecorView(), R.id.tv_login);
+        click(root(login), R.id.tv_login);
         waitUntil(login::isFinishing);
         assertEquals("小明妈妈", text(me, R.id.tv_user_nick));
         assertEquals("10001", UserUtil.getUserInfo().uid);
-        assertEquals("退出登录", text(me, R.id.tv_login));
+        assertEquals("小明妈妈", text(openMe(), R.id.tv_user_nick));
         click(me, R.id.tv_login);
         assertNull(UserUtil.getUserInfo());
         assertEquals("未登录", text(me, R.id.tv_user_nick));
@@ -128,23 +134,41 @@ public class MeTest extends AppTest {
     public void registerNewPhoneWithIssuedCode() {
         View me = openMe();
         chooseLogin(me, R.id.tv_login_phone);
-        click(follow(LoginActivity.class).getWindow().getDecorView(), R.id.tv_register);
+        click(root(follow(LoginActivity.class)), R.id.tv_register);
         RegisterActivity register = follow(RegisterActivity.class);
-        assertEquals("注册", text(register.getWindow().getDecorView(), R.id.tv_nav_title));
+        assertEquals("注册", text(root(register), R.id.tv_nav_title));
         type(register, R.id.edt_phone_number, "13800000000");
-        send(register, R.id.tv_get_code, "该手机号已注册");
+        send(root(register), R.id.tv_get_code, "该手机号已注册");
         assertNull(sServer.getIssuedCode("13800000000"));
         String phone = "13712345678";
         type(register, R.id.edt_phone_number, phone);
-        send(register, R.id.tv_get_code, "验证码已发送");
+        send(root(register), R.id.tv_get_code, "验证码已发送");
         type(register, R.id.edt_password, "abc123");
         type(register, R.id.edt_code, "x");
-        send(register, R.id.tv_confirm, "验证码错误");
+        send(root(register), R.id.tv_confirm, "验证码错误");
         type(register, R.id.edt_code, sServer.getIssuedCode(phone));
-        click(register.getWindow().getDecorView(), R.id.tv_confirm);
+        click(root(register), R.id.tv_confirm);
         waitUntil(register::isFinishing);
         assertEquals("宝贝5678", text(me, R.id.tv_user_nick));
         assertEquals(phone, UserUtil.getUserInfo().phone);
+    }
+
+    @Test
+    public void forgetPwdNeedsRegisteredPhoneAndLogsIn() {
+        View me = openMe();
+        chooseLogin(me, R.id.tv_login_phone);
+        click(root(follow(LoginActivity.class)), R.id.tv_forget_pwd);
+        RegisterActivity register = follow(RegisterActivity.class);
+        assertEquals("找回密码", text(root(register), R.id.tv_nav_title));
+        type(register, R.id.edt_phone_number, "13900000009");
+        send(root(register), R.id.tv_get_code, "该手机号未注册");
+        type(register, R.id.edt_phone_number, "13800000000");
+        send(root(register), R.id.tv_get_code, "验证码已发送");
+        type(register, R.id.edt_password, "123456");
+        type(register, R.id.edt_code, sServer.getIssuedCode("13800000000"));
+        click(root(register), R.id.tv_confirm);
+        waitUntil(register::isFinishing);
+        assertEquals("小明妈妈", text(me, R.id.tv_user_nick));
     }
 
     @Test
@@ -169,20 +193,27 @@ public class MeTest extends AppTest {
     public void feedbackNeedsContent() {
         click(openMe(), R.id.rl_me_feedback);
         FeedBackActivity feedback = follow(FeedBackActivity.class);
-        click(feedback.getWindow().getDecorView(), R.id.tv_send);
+        click(root(feedback), R.id.tv_send);
         assertEquals("请输入建议反馈", ShadowToast.getTextOfLatestToast());
         type(feedback, R.id.edt_feedback_content, "希望多些古诗");
         type(feedback, R.id.edt_feedback_contact, "13800000000");
-        send(feedback, R.id.tv_send, "提交成功");
+        send(root(feedback), R.id.tv_send, "提交成功");
         assertTrue(feedback.isFinishing());
     }
 
     @Test
     public void versionCheckOffersNewerVersion() {
-        click(openMe(), R.id.rl_me_version);
+        View me = openMe();
+        click(me, R.id.rl_me_version);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("发现新版本 1.2.0",
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alertTitle));
+        sServer.setFailing(true);
+        try {
+            send(me, R.id.rl_me_version, "检查更新失败");
+        } finally {
+            sServer.setFailing(false);
+        }
     }
 
     @Test
@@ -190,12 +221,16 @@ public class MeTest extends AppTest {
         View me = openMe();
         click(me, R.id.switch_no_wifi_play);
         assertTrue(PreUtils.getBoolean("sp_key_no_wifi_play_video_switch", false));
-        click(me, R.id.switch_no_wifi_play);
-        assertFalse(PreUtils.getBoolean("sp_key_no_wifi_play_video_switch", true));
         Spinner spinner = me.findViewById(R.id.spinner_play_time);
         spinner.setSelection(3);
         waitUntil(() -> PreUtils.getInt("sp_key_alarm_limit", 0) == 3600);
         assertTrue(PreUtils.getBoolean("sp_key_is_alarm", false));
+        View again = openMe();
+        assertTrue(again.findViewById(R.id.switch_no_wifi_play).isSelected());
+        assertEquals("1小时", ((Spinner) again.findViewById(R.id.spinner_play_time)).getSelectedItem());
+        assertEquals(3600, PreUtils.getInt("sp_key_alarm_limit", 0));
+        click(me, R.id.switch_no_wifi_play);
+        assertFalse(PreUtils.getBoolean("sp_key_no_wifi_play_video_switch", true));
         spinner.setSelection(0);
         waitUntil(() -> PreUtils.getInt("sp_key_alarm_limit", -1) == 0);
         assertFalse(PreUtils.getBoolean("sp_key_is_alarm", true));

@@ -40,7 +40,9 @@ public class UpgradeUtils {
             @Override
             public void onResponse(Call<ResultBean<UpgradeBean>> call, Response<ResultBean<UpgradeBean>> response) {
                 ResultBean<UpgradeBean> resultBean = response.body();
-                if (resultBean != null && resultBean.status == 0 && resultBean.data != null
+                if (resultBean == null) {
+                    onFailure(call, null);
+                } else if (resultBean.status == 0 && resultBean.data != null
                         && resultBean.data.versionCode > versionCode) {
                     showUpgradeDialog(activity, resultBean.data);
                 } else if (showToastWhenLatest) {
