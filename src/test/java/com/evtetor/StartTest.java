@@ -1,0 +1,71 @@
+package com.evtetor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.evtetor.ui.activity.MainActivity;
+import com.github.nukc.stateview.StateView;
+import com.ralletro.flowapp.utils.AppConfigUtils;
+import com.ralletro.flowapp.widget.tablayout.CommonTabLayout;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StartTest extends AppTest {
+
+    private static List<String> tabs(Activity main) {
+        List<String> titles = new ArrayList<>();
+        for (TextView title : LaunchApp.find(main.findViewById(R.id.tabMain), TextView.class)) {
+            titles.add(title.getText().toString());
+        }
+        return titles;
+    }
+
+    private static List<StateView> states(Activity main) {
+        return LaunchApp.find(main.getWindow().getDecorView(), StateView.class);
+    }
+
+    @Test
+    public void launcherOpensMainScreenWithConfiguredTabs() throws Exception {
+        Activity main = LaunchApp.launch();
+        assertEquals(MainActivity.class, main.getClass());
+        waitUntil(() -> !tabs(main).isEmpty());
+        assertEquals(List.of("首页", "绘本", "我的"), tabs(main));
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.vpMain)).getCurrentItem());
+    }
+
+    @Test
+    public void tabBarAndPagerKeepInStep() throws Exception {
+        Activity main = LaunchApp.launch();
+        CommonTabLayout bar = main.findViewById(R.id.tabMain);
+        ViewPager pager = main.findViewById(R.id.vpMain);
+        waitUntil(() -> bar.getChildCount() == 3);
+        bar.getChildAt(2).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        pager.setCurrentItem(1);
+        assertEquals(1, bar.getCurrentTab());
+    }
+
+    @Test
+    public void configFailureShowsRetryAndRetryBuildsTabs() throws Exception {
+        ReflectionHelpers.setStaticField(AppConfigUtils.class, "mAppConfig", null);
+        sServer.setFailing(true);
+        Activity main = LaunchApp.launch();
+        waitUntil(() -> states(main).size() == 1
+                && "加载失败，点击重试".equals(LaunchApp.find(states(main).get(0), TextView.class).get(0).getText().toString()));
+        assertTrue(tabs(main).isEmpty());
+        StateView state = states(main).get(0);
+        sServer.setFailing(false);
+        LaunchApp.find(state, TextView.class).get(0).performClick();
+        waitUntil(() -> tabs(main).size() == 3);
+        assertFalse(state.isShown());
+    }
+}
