@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -85,13 +84,13 @@ public class CardsTest extends AppTest {
     }
 
     private static Set<String> shape(View root) {
-        return LaunchApp.find(root, View.class).stream()
+        return LaunchApp.find(root, View.class, false).stream()
                 .map(v -> v.getClass().getName() + "#" + v.getId()).collect(Collectors.toSet());
     }
 
     private void assertLayout(int layout, View view) {
         View fresh = LayoutInflater.from(view.getContext()).inflate(layout, mList, false);
-        Set<String> expected = new HashSet<>(shape(fresh));
+        Set<String> expected = shape(fresh);
         assertTrue(layout + " " + expected, shape(view).containsAll(expected));
     }
 

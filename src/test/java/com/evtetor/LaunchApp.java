@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.time.Duration;
 import java.util.List;
 
@@ -47,21 +48,20 @@ public class LaunchApp extends AppTest {
                 Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup().get();
     }
 
-    static void collect(View view, Class<? extends View> type, List<View> out) {
-        if (type.isInstance(view) && view.isShown()) {
-            out.add(view);
+    /** The views of a type under root (root included), only those on screen when shown is set. */
+    static <T extends View> List<T> find(View root, Class<T> type, boolean shown) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root) && (!shown || root.isShown())) {
+            out.add(type.cast(root));
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, out);
-            }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            out.addAll(find(((ViewGroup) root).getChildAt(i), type, shown));
         }
+        return out;
     }
 
     static <T extends View> List<T> find(View root, Class<T> type) {
-        List<View> out = new java.util.ArrayList<>();
-        collect(root, type, out);
-        return (List<T>) (List<?>) out;
+        return find(root, type, true);
     }
 
     /** Runs the main looper, frames included, for about ms milliseconds. */
