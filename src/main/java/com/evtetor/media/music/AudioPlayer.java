@@ -271,6 +271,7 @@ public class AudioPlayer {
         pausePlayer();
         mediaPlayer.reset();
         state = STATE_IDLE;
+        playingArticleBean = null;
     }
 
     /**
@@ -278,6 +279,8 @@ public class AudioPlayer {
      */
     private void autoNext() {
         if (ListUtils.notEmpty(mArticleList)) {
+            // The finished track is no longer loaded, so playing it again restarts it.
+            playingArticleBean = null;
             // The mode is read from preferences on every call, with 0 as default.
             PlayModeEnum playModeEnum = PlayModeEnum.valueOf(PreUtils.getInt("play_mode", 0));
             switch (playModeEnum) {
