@@ -90,7 +90,7 @@ public class AudioPlayerTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
     }
 
-    static ArticleBean audio(String title) {
+    public static ArticleBean audio(String title) {
         AudioBean audioBean = new AudioBean();
         audioBean.audioSrc = "http://backend-one.example/media/" + title + ".mp3";
         audioBean.duration = 60L;
