@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 import com.evtetor.media.music.AudioPlayer;
 import com.evtetor.media.music.AudioPlayerTest;
 import com.evtetor.ui.activity.MainActivity;
-import com.evtetor.ui.fragment.MeFragment;
 import com.evtetor.widget.ParentalControDialog;
 import com.evtetor.widget.SlideDialog;
 
@@ -39,7 +39,7 @@ public class PlayTimeLimitTest extends AppTest {
     public void limitPausesPlayerAndSlideRestartsIt() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> main.getSupportFragmentManager().getFragments().size() > 1);
-        ((android.support.v4.view.ViewPager) main.findViewById(com.ralletro.flowapp.R.id.vpMain)).setCurrentItem(2);
+        ((ViewPager) main.findViewById(R.id.vpMain)).setCurrentItem(2);
         waitUntil(() -> main.findViewById(R.id.spinner_play_time) != null);
         Spinner spinner = main.findViewById(R.id.spinner_play_time);
         AudioPlayer.get().addArticleList(null, Arrays.asList(AudioPlayerTest.audio("A"), AudioPlayerTest.audio("B")));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import com.evtetor.AppTest;
@@ -13,6 +15,7 @@ import com.ralletro.flowapp.model.bean.AudioBean;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -73,6 +76,15 @@ public class AudioPlayerTest extends AppTest {
         assertTrue(mPlayer.isIdle() && mPlayer.getmArticleList().isEmpty());
         mPlayer.addArticleList(null, mList);
         assertPlaying(0);
+    }
+
+    @Test
+    public void focusLossPauses() {
+        mPlayer.addArticleList(null, mList);
+        assertPlaying(0);
+        AudioManager audioManager = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audioManager).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertTrue(mPlayer.isPausing() && !mPlayer.getMediaPlayer().isPlaying());
     }
 
     private void assertPlaying(int position) {

@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evtetor.AppTest;
@@ -101,7 +102,7 @@ public class AudioScreensTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("小星星", text(bar, R.id.tv_play_bar_title));
         assertTrue(play.isSelected());
-        assertTrue(((android.widget.ProgressBar) bar.findViewById(R.id.pb_play_bar)).getProgress() >= 1500);
+        assertTrue(((ProgressBar) bar.findViewById(R.id.pb_play_bar)).getProgress() >= 1500);
         play.performClick();
         assertFalse(mPlayer.isPlaying() || play.isSelected());
         bar.findViewById(R.id.iv_play_bar_next).performClick();
