@@ -6,10 +6,10 @@ package com.ralletro.flowapp.download;
 public class DownloadStatus {
 
     public final int status;
-    private final int currentBytes;
-    private final int totalBytes;
+    private final long currentBytes;
+    private final long totalBytes;
 
-    public DownloadStatus(int status, int currentBytes, int totalBytes) {
+    public DownloadStatus(int status, long currentBytes, long totalBytes) {
         this.status = status;
         this.currentBytes = currentBytes;
         this.totalBytes = totalBytes;
