@@ -68,6 +68,27 @@ public class MeListsTest extends ScreenTest {
     }
 
     @Test
+    public void historyIsNewestFirstAndTheStarTogglesTheFavourite() {
+        MainActivity main = startMain();
+        card(main, "今日动画").performClick();
+        row(card(main, "热门动画").findViewById(R.id.rv_card_list), 0).performClick();
+        card(main, "今日动画").performClick();
+        View star = card(main, "今日古诗").findViewById(R.id.btn_favorite);
+        star.performClick();
+        waitUntil(star::isSelected);
+        star.performClick();
+        waitUntil(() -> !star.isSelected());
+        assertFalse(ArticleDataEntity.isExist("a104", "audio", 101));
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.iv_history).performClick();
+        MeHistoryActivity history = follow(main, MeHistoryActivity.class);
+        waitUntil(() -> texts(list(history, 0)).contains(V203));
+        List<String> texts = texts(list(history, 0));
+        assertEquals(texts.indexOf(V203), texts.lastIndexOf(V203));
+        assertTrue(texts.indexOf(V203) < texts.indexOf("动物朋友 第1集：小猫钓鱼"));
+    }
+
+    @Test
     public void videoDownloadAsksPermissionShowsProgressAndIsListed() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = startMain();

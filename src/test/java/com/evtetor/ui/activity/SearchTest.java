@@ -67,6 +67,20 @@ public class SearchTest extends ScreenTest {
                 texts(search.findViewById(R.id.lv_search_history_list)));
     }
 
+    @Test
+    public void failedSearchOffersARetryThatLoadsTheResults() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        waitUntil(() -> texts(search.findViewById(R.id.rv_hot_word)).size() == 5);
+        sServer.setFailing(true);
+        submit(search, "小");
+        list(search, 0);
+        View page = search.mFragments.get(0).getView();
+        waitUntil(() -> texts(page).contains("加载失败，点击重试"));
+        sServer.setFailing(false);
+        click(page, "加载失败，点击重试");
+        waitUntil(() -> titles(list(search, 0)).size() == 3);
+    }
+
     static void back(SearchActivity search) {
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
