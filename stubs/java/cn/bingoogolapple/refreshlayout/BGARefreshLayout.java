@@ -52,12 +52,6 @@ public class BGARefreshLayout extends LinearLayout {
         return mCurrentRefreshStatus;
     }
 
-    public void beginRefreshing() {
-        if (mCurrentRefreshStatus != RefreshStatus.REFRESHING) {
-            startRefreshing();
-        }
-    }
-
     public void endRefreshing() {
         if (mCurrentRefreshStatus == RefreshStatus.REFRESHING) {
             changeStatus(RefreshStatus.IDLE, 0);
