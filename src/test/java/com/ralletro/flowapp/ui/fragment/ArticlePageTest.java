@@ -2,17 +2,24 @@ package com.ralletro.flowapp.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView.HitTestResult;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.jzvd.JZVideoPlayer;
 
 import com.evtetor.AppTest;
@@ -46,14 +53,15 @@ import java.util.List;
 
 public class ArticlePageTest extends AppTest {
     private static final String VIDEO = "http://backend-one.example/media/v201.mp4";
-
+    private static final String ARTICLE = "http://backend-one.example/article/n402.html";
+    private static final String RETRY = "加载失败，点击重试";
 
     @Test
     public void newsChannelShowsServedArticlesAndLoadsMore() throws Exception {
         ArticlePageFragment page = openNews(false);
         waitUntil(() -> page.mAdapter.getData().size() == 6);
         assertEquals("[101, 103, 200, 101, 103, 101]", types(page).toString());
-        assertEquals("宝宝几岁开始学说话？专家这样说", text(page.mRecyclerView, 0, R.id.tv_title));
+        assertEquals("宝宝几岁开始学说话？专家这样说", text(row(page, 0), R.id.tv_title));
 
         page.mRecyclerView.scrollToPosition(page.mAdapter.getItemCount() - 1);
         waitUntil(() -> page.mAdapter.getData().size() == 9);
@@ -61,25 +69,68 @@ public class ArticlePageTest extends AppTest {
     }
 
     @Test
-    public void tappedArticleOpensItsDetailPage() throws Exception {
+    public void tappedArticleOpensItsDetailPageButAVideoDoesNot() throws Exception {
         ArticlePageFragment page = openNews(false);
         waitUntil(() -> page.mAdapter.getData().size() == 6);
-        page.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        row(page, 2).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        row(page, 1).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DetailArticleActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("http://backend-one.example/article/n402.html", intent.getStringExtra("url"));
+        assertEquals(ARTICLE, intent.getStringExtra("url"));
 
         DetailArticleActivity detail = Robolectric.buildActivity(DetailArticleActivity.class, intent).setup().get();
-        assertEquals("http://backend-one.example/article/n402.html", ((WebView) ((ViewGroup) detail.findViewById(R.id.ll_fragment_container)).getChildAt(0)).getUrl());
+        assertEquals(ARTICLE, web(detail, R.id.ll_fragment_container).getUrl());
     }
 
     @Test
     public void failedFirstLoadShowsRetryAndRetryLoads() throws Exception {
         ArticlePageFragment page = openNews(true);
-        waitUntil(() -> find(page.getView(), "加载失败，点击重试") != null);
+        waitUntil(() -> find(page.getView(), RETRY) != null);
         reachable(true);
-        find(page.getView(), "加载失败，点击重试").performClick();
+        find(page.getView(), RETRY).performClick();
         waitUntil(() -> page.mAdapter.getData().size() == 6);
+    }
+
+    @Test
+    public void failedRefreshKeepsTheListWithoutRetry() throws Exception {
+        ArticlePageFragment page = openNews(false);
+        waitUntil(() -> page.mAdapter.getData().size() == 6);
+        reachable(false);
+        page.mRefreshLayout.beginRefreshing();
+        waitUntil(() -> page.mRefreshLayout.getCurrentRefreshStatus() != BGARefreshLayout.RefreshStatus.REFRESHING);
+        assertNull(find(page.getView(), RETRY));
+        assertEquals(6, page.mAdapter.getData().size());
+    }
+
+    @Test
+    public void detailRetriesAFailedPageAndOpensTappedLinksAnew() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailArticleActivity.class);
+        DetailArticleActivity detail = Robolectric.buildActivity(DetailArticleActivity.class,
+                intent.putExtra("url", ARTICLE)).setup().get();
+        android.webkit.WebView view = (android.webkit.WebView) web(detail, R.id.ll_fragment_container).getView();
+        ShadowWebView page = shadowOf(view);
+        page.performSuccessfulPageLoadClientCallbacks();
+        page.getWebViewClient().onReceivedError(view, (WebResourceRequest) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getReturnType() == Uri.class ? Uri.parse(ARTICLE) : false), new WebResourceError() {
+                    public int getErrorCode() {
+                        return WebViewClient.ERROR_CONNECT;
+                    }
+
+                    public CharSequence getDescription() {
+                        return "net::ERR_CONNECTION_REFUSED";
+                    }
+                });
+        waitUntil(() -> find(detail.getWindow().getDecorView(), RETRY) != null);
+        find(detail.getWindow().getDecorView(), RETRY).performClick();
+        waitUntil(() -> find(detail.getWindow().getDecorView(), RETRY) == null);
+        assertEquals(ARTICLE, page.getLastLoadedUrl());
+
+        page.setHitTestResult(ShadowWebView.createHitTestResult(HitTestResult.SRC_ANCHOR_TYPE, VIDEO));
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(view, VIDEO));
+        assertEquals(VIDEO, shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
+        assertTrue(detail.isFinishing());
     }
 
     @Test
@@ -94,18 +145,18 @@ public class ArticlePageTest extends AppTest {
         waitUntil(() -> AppConfigUtils.getJSONObject() != null);
         RouterUtils.navigation("http://backend-one.example/page/help.html");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        WebPageActivity web = Robolectric.buildActivity(WebPageActivity.class, intent).setup().get();
-        WebView x5 = (WebView) ((ViewGroup) web.findViewById(R.id.ll_web_container)).getChildAt(0);
-        View play = web.findViewById(R.id.btn_play);
+        WebPageActivity activity = Robolectric.buildActivity(WebPageActivity.class, intent).setup().get();
+        WebView x5 = web(activity, R.id.ll_web_container);
+        View play = activity.findViewById(R.id.btn_play);
         ShadowWebView page = shadowOf((android.webkit.WebView) x5.getView());
         page.performSuccessfulPageLoadClientCallbacks();
-        waitUntil(() -> play.getVisibility() == View.GONE);
-
         x5.loadUrl(VIDEO);
-        page.performSuccessfulPageLoadClientCallbacks();
         waitUntil(() -> play.getVisibility() == View.VISIBLE);
         play.performClick();
-        Intent player = shadowOf(web).getNextStartedActivity();
+        x5.loadUrl(ARTICLE);
+        waitUntil(() -> play.getVisibility() == View.GONE);
+
+        Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(VIDEO, player.getStringExtra("videoUrl"));
         MVideoPlayer video = Robolectric.buildActivity(PlayVideoActivity.class, player).setup().get()
@@ -156,9 +207,16 @@ public class ArticlePageTest extends AppTest {
         return types;
     }
 
-    private static String text(RecyclerView list, int position, int id) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
+    private static View row(ArticlePageFragment page, int position) {
+        return page.mRecyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static WebView web(Activity activity, int container) {
+        return (WebView) ((ViewGroup) activity.findViewById(container)).getChildAt(0);
     }
 
     private static View find(View view, String text) {
