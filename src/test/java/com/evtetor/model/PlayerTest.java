@@ -72,6 +72,42 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
+    public void controlsSwitchFullScreenUnlessLocked() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        List<ArticleBean> videos = album("502");
+        PlayVideoActivity player = open(PlayVideoActivity.class, videos.get(0), videos);
+        waitUntil(() -> player.getVideoView().isPlaying());
+        View controls = player.getVideoView().getVideoControls();
+        View frame = player.findViewById(R.id.fl_main_frame);
+        View holder = player.findViewById(R.id.video_view_holder);
+        controls.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.INVISIBLE, frame.getVisibility());
+        assertEquals(frame.getWidth(), player.getVideoView().getWidth());
+        controls.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        assertEquals(holder.getWidth(), player.getVideoView().getWidth());
+
+        player.findViewById(R.id.exomedia_controls_lock).performClick();
+        controls.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.INVISIBLE, frame.getVisibility());
+    }
+
+    @Test
+    public void bookAdvancesWhenAPageEndsUnlessPaused() throws Exception {
+        ArticleBean book = album("503").get(0);
+        PlayBookActivity player = open(PlayBookActivity.class, book, Collections.singletonList(book));
+        TextView title = player.findViewById(R.id.tv_title);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("第2页", title.getText().toString());
+        player.findViewById(R.id.iv_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("第2页", title.getText().toString());
+    }
+
+    @Test
     public void mobileDataAsksUntilTheUserAgreesOnce() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE);
         List<ArticleBean> videos = album("502");
