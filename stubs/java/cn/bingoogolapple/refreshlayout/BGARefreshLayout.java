@@ -52,6 +52,12 @@ public class BGARefreshLayout extends LinearLayout {
         return mCurrentRefreshStatus;
     }
 
+    public void beginRefreshing() {
+        if (mCurrentRefreshStatus != RefreshStatus.REFRESHING) {
+            startRefreshing();
+        }
+    }
+
     public void endRefreshing() {
         if (mCurrentRefreshStatus == RefreshStatus.REFRESHING) {
             changeStatus(RefreshStatus.IDLE, 0);
