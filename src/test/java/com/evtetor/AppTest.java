@@ -34,6 +34,7 @@ public abstract class AppTest {
             System.setProperty("https.proxyPort", String.valueOf(sServer.getPort()));
         }
         sServer.setFailing(false);
+        sServer.setDropping(false);
     }
 
     /** Every media source plays as a one-minute track that is ready at once. */

@@ -68,6 +68,7 @@ public class BackendServer {
     private final JsonArray mOrders = new JsonArray();
     private long mNextId = 20001;
     private volatile boolean mFailing;
+    private volatile boolean mDropping;
 
     private BackendServer(int port) throws IOException {
         try (Reader reader = Files.newBufferedReader(Paths.get(DATA_FILE), StandardCharsets.UTF_8)) {
@@ -110,6 +111,11 @@ public class BackendServer {
         mFailing = failing;
     }
 
+    /** While true every connection is closed without an answer, as on a broken network. */
+    public void setDropping(boolean dropping) {
+        mDropping = dropping;
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer server = start(Integer.parseInt(args[0]));
         System.out.println("BackendServer on 127.0.0.1:" + server.getPort());
@@ -117,6 +123,10 @@ public class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            if (mDropping) {
+                ex.close();
+                return;
+            }
             if (mFailing) {
                 send(ex, 500, "text/plain; charset=utf-8", "服务器错误".getBytes(StandardCharsets.UTF_8));
                 return;

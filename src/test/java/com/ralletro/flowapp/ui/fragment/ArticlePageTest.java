@@ -25,7 +25,6 @@ import cn.jzvd.JZVideoPlayer;
 import com.evtetor.AppTest;
 import com.evtetor.ui.activity.MainActivity;
 import com.evtetor.ui.fragment.KidFrameFragment;
-import com.ralletro.flowapp.FlowApplication;
 import com.ralletro.flowapp.R;
 import com.ralletro.flowapp.listener.AppConfigListener;
 import com.ralletro.flowapp.model.bean.ArticleBean;
@@ -37,16 +36,12 @@ import com.ralletro.flowapp.utils.RouterUtils;
 import com.ralletro.flowapp.widget.view.MVideoPlayer;
 import com.tencent.smtt.sdk.WebView;
 
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
-
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -166,17 +161,12 @@ public class ArticlePageTest extends AppTest {
     }
 
     @After
-    public void serveAgain() throws Exception {
+    public void serveAgain() {
         reachable(true);
     }
 
-    /** Down: the proxy port is closed and the open connections are dropped. */
-    private static void reachable(boolean up) throws Exception {
-        System.setProperty("http.proxyPort", String.valueOf(up ? sServer.getPort() : 9));
-        Object handler = Proxy.getInvocationHandler(FlowApplication.getInstance().apiService());
-        Field retrofit = handler.getClass().getDeclaredField("this$0");
-        retrofit.setAccessible(true);
-        ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).connectionPool().evictAll();
+    private static void reachable(boolean up) {
+        sServer.setDropping(!up);
     }
 
     private static ArticlePageFragment openNews(boolean failing) throws Exception {
