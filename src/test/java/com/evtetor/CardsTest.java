@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -130,8 +128,14 @@ public class CardsTest extends AppTest {
                 .asSubclass(Activity.class), intent).setup().get().getWindow().getDecorView();
     }
 
+    /** The article ids of a play queue or video list, in order. */
+    private static List<String> ids(List<?> articles) {
+        return articles.stream().map(a -> ((ArticleBean) a).articleId).collect(Collectors.toList());
+    }
+
     @Test
     public void cardTapsRoute() throws Exception {
+        AudioPlayer.get().stopPlayer();
         openFrame();
         card(CardType.ITEM_HRECT_IMG).performClick();
         Intent album = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -140,12 +144,12 @@ public class CardsTest extends AppTest {
         RecyclerView videos = LaunchApp.find(open(album), RecyclerView.class).get(0);
         waitUntil(() -> ((CardAdapter) videos.getAdapter()).getData().size() == 3);
 
-        AudioPlayer.get().stopPlayer();
         assertFalse(card(CardType.ITEM_ARTICLE_SQUARE_IMG).findViewById(R.id.pb_playing).isShown());
 
         card(CardType.ITEM_ARTICLE_SQUARE_IMG).performClick();
         waitUntil(() -> AudioPlayer.get().isPlaying());
         assertEquals("a104", AudioPlayer.get().getPlayArticleBean().articleId);
+        assertEquals(List.of("a101", "a104", "a105", "a106"), ids(AudioPlayer.get().getmArticleList()));
         View playing = card(CardType.ITEM_ARTICLE_SQUARE_IMG);
         waitUntil(() -> playing.findViewById(R.id.pb_playing).isShown());
         assertEquals(mAdapter.getData().get(mList.getChildAdapterPosition(playing)), mAdapter.getSelectedItem());
@@ -154,8 +158,7 @@ public class CardsTest extends AppTest {
         Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("v203", ((ArticleBean) video.getSerializableExtra(PlayVideoActivity.KEY_CURRENT_VIDEO)).articleId);
-        assertTrue(((List<?>) video.getSerializableExtra(PlayVideoActivity.KEY_VIDEO_LIST)).stream()
-                .anyMatch(a -> "v203".equals(((ArticleBean) a).articleId)));
+        assertEquals(List.of("v201", "v203"), ids((List<?>) video.getSerializableExtra(PlayVideoActivity.KEY_VIDEO_LIST)));
         open(video);
 
         RecyclerView books = card(CardType.GRID_VRECR_IMG_3).findViewById(R.id.rv_card_list);
@@ -164,14 +167,6 @@ public class CardsTest extends AppTest {
         assertEquals(PlayBookActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("b301", ((ArticleBean) book.getSerializableExtra(PlayBookActivity.KEY_ARTICLE_BEAN)).articleId);
         open(book);
-    }
-
-    private void pull(BGARefreshLayout layout) {
-        long t = SystemClock.uptimeMillis();
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 100},
-                {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
-        }
     }
 
     @Test

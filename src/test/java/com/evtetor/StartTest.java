@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evtetor.ui.activity.MainActivity;
 import com.github.nukc.stateview.StateView;
 import com.ralletro.flowapp.utils.AppConfigUtils;
@@ -42,14 +46,26 @@ public class StartTest extends AppTest {
         assertEquals(0, ((ViewPager) main.findViewById(R.id.vpMain)).getCurrentItem());
     }
 
+    /** Whether the 首页 tab has a view whose shown channel list has rows. */
+    private static boolean listed(ViewPager pager) {
+        View home = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        return home != null && LaunchApp.find(home, RecyclerView.class).stream().anyMatch(list ->
+                list.getId() == R.id.rv_list && !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+    }
+
     @Test
     public void tabBarAndPagerKeepInStep() throws Exception {
         Activity main = LaunchApp.launch();
         CommonTabLayout bar = main.findViewById(R.id.tabMain);
         ViewPager pager = main.findViewById(R.id.vpMain);
-        waitUntil(() -> bar.getChildCount() == 3);
+        waitUntil(() -> bar.getChildCount() == 3 && listed(pager));
+        bar.getChildAt(1).performClick();
         bar.getChildAt(2).performClick();
         assertEquals(2, pager.getCurrentItem());
+        // Two pages away, 首页's view is dropped; back there, it is built and filled again.
+        assertFalse(listed(pager));
+        bar.getChildAt(0).performClick();
+        waitUntil(() -> listed(pager));
         pager.setCurrentItem(1);
         assertEquals(1, bar.getCurrentTab());
     }

@@ -22,7 +22,9 @@ import com.ralletro.flowapp.ui.adapter.CardItemAdapter;
 import com.ralletro.flowapp.utils.RouterUtils;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Routes the clicks of the kid card lists: an album opens its album page, a card or item target
@@ -38,7 +40,8 @@ public class KidCardRouter implements OnCardListener {
     }
 
     /**
-     * The feed of a single card is the first item of every card in the list.
+     * The feed of a single card is the first item of every card in the list, each article once,
+     * where it first appears.
      */
     @Override
     public void onCardClick(CardAdapter adapter, View view, int position) {
@@ -48,11 +51,14 @@ public class KidCardRouter implements OnCardListener {
         } else if (!TextUtils.isEmpty(card.target)) {
             RouterUtils.navigation(card.target);
         } else if (card.getFirstItem() instanceof ArticleBean) {
-            List<Object> feed = new ArrayList<>();
+            Map<String, ArticleBean> feed = new LinkedHashMap<>();
             for (CardBean item : adapter.getData()) {
-                feed.add(item.getFirstItem());
+                Object first = item.getFirstItem();
+                if (first instanceof ArticleBean) {
+                    feed.putIfAbsent(((ArticleBean) first).articleId, (ArticleBean) first);
+                }
             }
-            openArticle((ArticleBean) card.getFirstItem(), feed);
+            openArticle(feed.get(((ArticleBean) card.getFirstItem()).articleId), new ArrayList<>(feed.values()));
         }
     }
 

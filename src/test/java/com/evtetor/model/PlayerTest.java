@@ -1,6 +1,7 @@
 package com.evtetor.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,10 +90,17 @@ public class PlayerTest extends AppTest {
         assertEquals(View.VISIBLE, frame.getVisibility());
         assertEquals(holder.getWidth(), player.getVideoView().getWidth());
 
-        player.findViewById(R.id.exomedia_controls_lock).performClick();
+        View lock = player.findViewById(R.id.exomedia_controls_lock);
+        lock.performClick();
         controls.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.INVISIBLE, frame.getVisibility());
+        assertFalse(player.findViewById(R.id.exomedia_controls_play_pause_btn).isShown());
+        assertTrue(lock.isShown());
+        lock.performLongClick();
+        controls.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, frame.getVisibility());
     }
 
     @Test

@@ -8,8 +8,11 @@ import java.security.NoSuchAlgorithmException;
 
 public class EncryptUtils {
 
-    /** The MD5 of the UTF-8 bytes of data, as upper-case hex. */
+    /** The MD5 of the UTF-8 bytes of data, as upper-case hex; "" for a null or empty string. */
     public static String encryptMD5ToString(String data) {
+        if (data == null || data.isEmpty()) {
+            return "";
+        }
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(data.getBytes(StandardCharsets.UTF_8))) {

@@ -12,17 +12,23 @@ public class FileUtils {
         return file.renameTo(new File(file.getParentFile(), newName));
     }
 
-    /** The part after the last dot of the last path segment, "" when it has none. */
+    /** The part after the last dot of the last path segment, "" when it has none or no path. */
     public static String getFileExtension(String filePath) {
+        if (filePath == null) {
+            return "";
+        }
         int dot = filePath.lastIndexOf('.');
         return dot > filePath.lastIndexOf('/') ? filePath.substring(dot + 1) : "";
     }
 
     public static boolean isFileExists(String filePath) {
-        return new File(filePath).exists();
+        return filePath != null && new File(filePath).exists();
     }
 
     public static boolean deleteFile(String filePath) {
+        if (filePath == null) {
+            return false;
+        }
         File file = new File(filePath);
         return file.isFile() && file.delete();
     }

@@ -13,7 +13,8 @@ import android.widget.TextView;
 
 /**
  * A page-state layer laid over a FrameLayout root: loading ("加载中..."), empty ("暂无内容") or
- * retry ("加载失败，点击重试", clickable); showContent() hides it so the content shows.
+ * retry ("加载失败，点击重试", clickable); showContent() hides it so the content shows. The layer
+ * itself takes no touches: they go on to the views beneath it.
  */
 public class StateView extends LinearLayout {
 
@@ -35,8 +36,6 @@ public class StateView extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.WHITE);
-        // Takes the touches while shown, so the content below does not get them.
-        setClickable(true);
         mProgressBar = new ProgressBar(context);
         addView(mProgressBar);
         mTextView = new TextView(context);

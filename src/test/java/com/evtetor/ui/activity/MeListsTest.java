@@ -59,12 +59,19 @@ public class MeListsTest extends ScreenTest {
         MainActivity main = startMain();
         card(main, "今日动画").performClick();
         assertEquals(PlayVideoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        row(card(main, "绘本推荐").findViewById(R.id.rv_card_list), 0).performClick();
+        assertEquals(PlayBookActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.iv_history).performClick();
         MeHistoryActivity history = follow(main, MeHistoryActivity.class);
         waitUntil(() -> texts(list(history, 0)).contains(V203));
         row(list(history, 0), 0).findViewById(R.id.btn_remove).performClick();
         waitUntil(() -> !texts(list(history, 0)).contains(V203));
         assertFalse(ArticleDataEntity.isExist("v203", "video", 102));
+        // A book has no download to delete with its record.
+        waitUntil(() -> texts(list(history, 2)).contains("小熊找妈妈"));
+        row(list(history, 2), 0).findViewById(R.id.btn_remove).performClick();
+        waitUntil(() -> !texts(list(history, 2)).contains("小熊找妈妈"));
+        assertFalse(ArticleDataEntity.isExist("b301", "book", 102));
     }
 
     @Test

@@ -20,8 +20,9 @@ import org.greenrobot.eventbus.EventBus;
  * <p>
  * Visibility follows setUserVisibleHint (which ViewPager adapters call) once the view exists; a
  * hint given earlier is applied when it is created, and a page outside a ViewPager counts as
- * visible. The first time a page becomes visible onFragmentFirstVisible() runs, which loads its
- * data; every change then reaches onFragmentVisibleChange.
+ * visible. The first time a page's view becomes visible onFragmentFirstVisible() runs, which loads
+ * its data, again for a view built anew after the last was destroyed; every change then reaches
+ * onFragmentVisibleChange.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -63,6 +64,8 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroyView();
         mViewCreated = false;
         mFragmentVisible = false;
+        // A new view has new, empty adapters: it loads again when it is first shown.
+        mFirstVisible = true;
     }
 
     @Override

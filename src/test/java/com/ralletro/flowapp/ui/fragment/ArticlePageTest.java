@@ -50,10 +50,11 @@ public class ArticlePageTest extends AppTest {
     private static final String VIDEO = "http://backend-one.example/media/v201.mp4";
     private static final String ARTICLE = "http://backend-one.example/article/n402.html";
     private static final String RETRY = "加载失败，点击重试";
+    private static final String EMPTY = "暂无内容";
 
     @Test
     public void newsChannelShowsServedArticlesAndLoadsMore() throws Exception {
-        ArticlePageFragment page = openNews(false);
+        ArticlePageFragment page = openNews(() -> { });
         waitUntil(() -> page.mAdapter.getData().size() == 6);
         assertEquals("[101, 103, 200, 101, 103, 101]", types(page).toString());
         assertEquals("宝宝几岁开始学说话？专家这样说", text(row(page, 0), R.id.tv_title));
@@ -65,7 +66,7 @@ public class ArticlePageTest extends AppTest {
 
     @Test
     public void tappedArticleOpensItsDetailPageButAVideoDoesNot() throws Exception {
-        ArticlePageFragment page = openNews(false);
+        ArticlePageFragment page = openNews(() -> { });
         waitUntil(() -> page.mAdapter.getData().size() == 6);
         row(page, 2).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -80,7 +81,7 @@ public class ArticlePageTest extends AppTest {
 
     @Test
     public void failedFirstLoadShowsRetryAndRetryLoads() throws Exception {
-        ArticlePageFragment page = openNews(true);
+        ArticlePageFragment page = openNews(() -> reachable(false));
         waitUntil(() -> find(page.getView(), RETRY) != null);
         reachable(true);
         find(page.getView(), RETRY).performClick();
@@ -88,8 +89,18 @@ public class ArticlePageTest extends AppTest {
     }
 
     @Test
+    public void emptyFirstAnswerStaysUntilAPullDownLoads() throws Exception {
+        ArticlePageFragment page = openNews(() -> sServer.setFailing(true));
+        waitUntil(() -> find(page.getView(), EMPTY) != null);
+        sServer.setFailing(false);
+        pull(page.getView());
+        waitUntil(() -> page.mAdapter.getData().size() == 6);
+        assertNull(find(page.getView(), EMPTY));
+    }
+
+    @Test
     public void failedRefreshKeepsTheListWithoutRetry() throws Exception {
-        ArticlePageFragment page = openNews(false);
+        ArticlePageFragment page = openNews(() -> { });
         waitUntil(() -> page.mAdapter.getData().size() == 6);
         reachable(false);
         page.mRefreshLayout.beginRefreshing();
@@ -163,18 +174,20 @@ public class ArticlePageTest extends AppTest {
     @After
     public void serveAgain() {
         reachable(true);
+        sServer.setFailing(false);
     }
 
     private static void reachable(boolean up) {
         sServer.setDropping(!up);
     }
 
-    private static ArticlePageFragment openNews(boolean failing) throws Exception {
+    /** Opens the 资讯 channel once the server is set as serve says. */
+    private static ArticlePageFragment openNews(Runnable serve) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> child(main.getSupportFragmentManager(), KidFrameFragment.class) != null);
         Fragment frame = child(main.getSupportFragmentManager(), KidFrameFragment.class);
         waitUntil(() -> frame.getView() != null);
-        reachable(!failing);
+        serve.run();
         ((ViewPager) frame.getView().findViewById(R.id.vp_content)).setCurrentItem(2);
         return child(frame.getChildFragmentManager(), ArticlePageFragment.class);
     }

@@ -147,11 +147,13 @@ public abstract class VideoControlsMobile extends RelativeLayout {
         hideDelayed();
     }
 
-    /** Shows or hides the controls' views at once; this view itself stays to take taps. */
+    /**
+     * Shows or hides the controls' own views at once: the play/pause button and the row that holds
+     * the seek bar and times. Other views of the subclass's layout, and this view itself, stay.
+     */
     protected void animateVisibility(boolean toVisible) {
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setVisibility(toVisible ? VISIBLE : INVISIBLE);
-        }
+        playPauseButton.setVisibility(toVisible ? VISIBLE : INVISIBLE);
+        ((View) seekBar.getParent()).setVisibility(toVisible ? VISIBLE : INVISIBLE);
     }
 
     public void finishLoading() {
