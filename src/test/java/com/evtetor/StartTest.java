@@ -46,11 +46,11 @@ public class StartTest extends AppTest {
         assertEquals(0, ((ViewPager) main.findViewById(R.id.vpMain)).getCurrentItem());
     }
 
-    /** Whether the 首页 tab has a view whose shown channel list has rows. */
-    private static boolean listed(ViewPager pager) {
+    /** How many channel lists of the 首页 tab's view have rows; none while it has no view. */
+    private static long listed(ViewPager pager) {
         View home = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
-        return home != null && LaunchApp.find(home, RecyclerView.class).stream().anyMatch(list ->
-                list.getId() == R.id.rv_list && !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+        return home == null ? 0 : LaunchApp.find(home, RecyclerView.class).stream().filter(list ->
+                list.getId() == R.id.rv_list && !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty()).count();
     }
 
     @Test
@@ -58,14 +58,16 @@ public class StartTest extends AppTest {
         Activity main = LaunchApp.launch();
         CommonTabLayout bar = main.findViewById(R.id.tabMain);
         ViewPager pager = main.findViewById(R.id.vpMain);
-        waitUntil(() -> bar.getChildCount() == 3 && listed(pager));
+        waitUntil(() -> bar.getChildCount() == 3 && listed(pager) == 1);
+        ((ViewPager) main.findViewById(R.id.vp_content)).setCurrentItem(2);
+        waitUntil(() -> listed(pager) == 2);
         bar.getChildAt(1).performClick();
         bar.getChildAt(2).performClick();
         assertEquals(2, pager.getCurrentItem());
-        // Two pages away, 首页's view is dropped; back there, it is built and filled again.
-        assertFalse(listed(pager));
+        // Two pages away, 首页's view is dropped; back there, 推荐 and 资讯 show their rows again.
+        assertEquals(0, listed(pager));
         bar.getChildAt(0).performClick();
-        waitUntil(() -> listed(pager));
+        waitUntil(() -> listed(pager) == 2);
         pager.setCurrentItem(1);
         assertEquals(1, bar.getCurrentTab());
     }

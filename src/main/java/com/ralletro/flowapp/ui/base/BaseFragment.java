@@ -20,9 +20,9 @@ import org.greenrobot.eventbus.EventBus;
  * <p>
  * Visibility follows setUserVisibleHint (which ViewPager adapters call) once the view exists; a
  * hint given earlier is applied when it is created, and a page outside a ViewPager counts as
- * visible. The first time a page's view becomes visible onFragmentFirstVisible() runs, which loads
- * its data, again for a view built anew after the last was destroyed; every change then reaches
- * onFragmentVisibleChange.
+ * visible. The first time a page becomes visible onFragmentFirstVisible() runs, which loads its
+ * data; every change then reaches onFragmentVisibleChange. A page whose view a pager drops keeps
+ * it, and shows it again as it was when it comes back.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -31,6 +31,7 @@ public abstract class BaseFragment extends Fragment {
     private boolean mViewCreated;
     private boolean mFragmentVisible;
     private boolean mFirstVisible = true;
+    private View mRootView;
 
     @Override
     public void onAttach(Context context) {
@@ -41,13 +42,15 @@ public abstract class BaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(getContentViewId(), container, false);
-        mStateView = StateView.inject(root);
-        mStateView.setOnRetryClickListener(this::loadData);
-        initView(root);
-        initData();
-        initListener();
-        return root;
+        if (mRootView == null) {
+            mRootView = inflater.inflate(getContentViewId(), container, false);
+            mStateView = StateView.inject(mRootView);
+            mStateView.setOnRetryClickListener(this::loadData);
+            initView(mRootView);
+            initData();
+            initListener();
+        }
+        return mRootView;
     }
 
     @Override
@@ -64,8 +67,6 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroyView();
         mViewCreated = false;
         mFragmentVisible = false;
-        // A new view has new, empty adapters: it loads again when it is first shown.
-        mFirstVisible = true;
     }
 
     @Override
