@@ -184,6 +184,15 @@ public class CardsTest extends AppTest {
 
         row(0);
         BGARefreshLayout refresh = mPage.getView().findViewById(R.id.refresh_layout);
+        sServer.setFailing(true);
+        pull(refresh);
+        waitUntil(() -> refresh.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE);
+        assertEquals(count, mAdapter.getData().size());
+        assertTrue(LaunchApp.find(mPage.getView(), StateView.class).isEmpty());
+        // The pages listed stay, and so does the page reached.
+        assertEquals(2, (int) ReflectionHelpers.getField(mPage, "mPageNo"));
+
+        sServer.setFailing(false);
         List<?> before = mAdapter.getData();
         pull(refresh);
         assertEquals(BGARefreshLayout.RefreshStatus.REFRESHING, refresh.getCurrentRefreshStatus());
@@ -193,11 +202,6 @@ public class CardsTest extends AppTest {
         assertEquals(1, (int) ReflectionHelpers.getField(mPage, "mPageNo"));
 
         sServer.setFailing(true);
-        pull(refresh);
-        waitUntil(() -> refresh.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE);
-        assertEquals(count, mAdapter.getData().size());
-        assertTrue(LaunchApp.find(mPage.getView(), StateView.class).isEmpty());
-
         LaunchApp.find(((View) mChannels.getParent()).findViewById(R.id.tl_tab), TextView.class).get(1).performClick();
         openChannel(1);
         waitUntil(() -> LaunchApp.find(mPage.getView(), TextView.class).stream()

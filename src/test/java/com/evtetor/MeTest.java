@@ -190,6 +190,27 @@ public class MeTest extends AppTest {
     }
 
     @Test
+    public void loginsReportAServerError() {
+        chooseLogin(openMe(), R.id.tv_login_phone);
+        LoginActivity login = follow(LoginActivity.class);
+        type(login, R.id.edt_phone_number, "13800000000");
+        type(login, R.id.edt_password, "123456");
+        Map<String, String> profile = new HashMap<>();
+        profile.put("openid", "wx-me-2");
+        UMShareAPI.setProfile(profile);
+        sServer.setFailing(true);
+        try {
+            send(root(login), R.id.tv_login, "网络错误");
+            send(root(login), R.id.iv_login_wx, "网络错误");
+            send(root(login), R.id.iv_login_qq, "网络错误");
+        } finally {
+            sServer.setFailing(false);
+        }
+        assertFalse(login.isFinishing());
+        assertNull(UserUtil.getUserInfo());
+    }
+
+    @Test
     public void feedbackNeedsContent() {
         click(openMe(), R.id.rl_me_feedback);
         FeedBackActivity feedback = follow(FeedBackActivity.class);
@@ -197,6 +218,10 @@ public class MeTest extends AppTest {
         assertEquals("请输入建议反馈", ShadowToast.getTextOfLatestToast());
         type(feedback, R.id.edt_feedback_content, "希望多些古诗");
         type(feedback, R.id.edt_feedback_contact, "13800000000");
+        sServer.setFailing(true);
+        send(root(feedback), R.id.tv_send, "网络错误");
+        assertFalse(feedback.isFinishing());
+        sServer.setFailing(false);
         send(root(feedback), R.id.tv_send, "提交成功");
         assertTrue(feedback.isFinishing());
     }

@@ -11,6 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evtetor.ui.activity.MainActivity;
 import com.github.nukc.stateview.StateView;
@@ -18,6 +20,7 @@ import com.ralletro.flowapp.utils.AppConfigUtils;
 import com.ralletro.flowapp.widget.tablayout.CommonTabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -85,5 +88,19 @@ public class StartTest extends AppTest {
         LaunchApp.find(state, TextView.class).get(0).performClick();
         waitUntil(() -> tabs(main).size() == 3);
         assertFalse(state.isShown());
+    }
+
+    @Test
+    public void aTabBarBuiltPartwayIsBuiltAfreshOnRetry() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> AppConfigUtils.getJSONObject() != null);
+        JSONObject config = JSON.parseObject(AppConfigUtils.getJSONObject().toJSONString());
+        config.getJSONObject("app_config").getJSONArray("tabs").getJSONObject(1).put("title_color", "绿");
+        ReflectionHelpers.setStaticField(AppConfigUtils.class, "mAppConfig", config);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StateView state = states(main).get(0);
+        LaunchApp.find(state, TextView.class).get(0).performClick();
+        waitUntil(() -> tabs(main).size() >= 3);
+        assertEquals(List.of("首页", "绘本", "我的"), tabs(main));
     }
 }

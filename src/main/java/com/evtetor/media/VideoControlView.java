@@ -123,6 +123,8 @@ public class VideoControlView extends VideoControlsMobile {
                         mOnVideoLockListener.onUnlock();
                     }
                     ToastUtils.showToast("已解除锁定");
+                    // Consumed, so the release does not also click and lock again.
+                    return true;
                 }
                 return false;
             }

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -97,7 +98,8 @@ public class PlayerTest extends AppTest {
         assertEquals(View.INVISIBLE, frame.getVisibility());
         assertFalse(player.findViewById(R.id.exomedia_controls_play_pause_btn).isShown());
         assertTrue(lock.isShown());
-        lock.performLongClick();
+        // The long press that unlocks is consumed, so its release does not click and lock again.
+        assertTrue(lock.performLongClick());
         controls.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, frame.getVisibility());
@@ -150,6 +152,11 @@ public class PlayerTest extends AppTest {
         assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
         player.findViewById(R.id.iv_prev).performClick();
         assertEquals("第2页", title.getText().toString());
+
+        book.audios = new ArrayList<>();
+        PlayBookActivity blank = open(PlayBookActivity.class, book, Collections.singletonList(book));
+        blank.findViewById(R.id.iv_next).performClick();
+        assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
     }
 
     private static List<ArticleBean> album(String id) throws Exception {

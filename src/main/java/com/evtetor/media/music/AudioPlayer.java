@@ -156,6 +156,10 @@ public class AudioPlayer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing is loaded after a failure, so asking for the article again retries it.
+            mediaPlayer.reset();
+            state = STATE_IDLE;
+            playingArticleBean = null;
             ToastUtils.showToast("当前歌曲无法播放");
         }
     }

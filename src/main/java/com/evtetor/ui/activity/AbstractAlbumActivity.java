@@ -100,6 +100,8 @@ public abstract class AbstractAlbumActivity extends BaseActivity implements Base
         Map<String ,String> getAlbum = new HashMap<>();
         getAlbum.put("album_id" ,albumId);
         getAlbum.put("page_size" ,1000 + "");
+        // Load-more asks for the page after the rows already listed.
+        getAlbum.put("page_no" ,(isLoadMore ? mAdapter.getData().size() / 1000 + 1 : 1) + "");
         KidApplication.getInstance().apiService().getAlbum(apiUrl ,getAlbum).enqueue(new Callback<ResultBean<AlbumBean>>() {
             @Override
             public void onResponse(Call<ResultBean<AlbumBean>> call, Response<ResultBean<AlbumBean>> response) {
@@ -109,7 +111,7 @@ public abstract class AbstractAlbumActivity extends BaseActivity implements Base
                 }
 
                 ResultBean<AlbumBean> resultBean = response.body();
-                if (resultBean.status == 0) {
+                if (resultBean != null && resultBean.status == 0) {
                     AlbumBean albumBean = resultBean.data;
                     List<CardBean> cards = CardBean.instantiationList(getCardType() ,albumBean.artilces);
                     if (!isLoadMore) {
@@ -128,6 +130,9 @@ public abstract class AbstractAlbumActivity extends BaseActivity implements Base
                     if (ListUtils.isEmpty(mAdapter.getData())) {
                         mStateView.showRetry();
                     }
+                    if (isLoadMore) {
+                        mAdapter.loadMoreFail();
+                    }
                 }
             }
 
@@ -136,6 +141,9 @@ public abstract class AbstractAlbumActivity extends BaseActivity implements Base
                 t.printStackTrace();
                 if (ListUtils.isEmpty(mAdapter.getData())) {
                     mStateView.showRetry();
+                }
+                if (isLoadMore) {
+                    mAdapter.loadMoreFail();
                 }
             }
         });

@@ -71,6 +71,10 @@ public class AlbumAudioActivity extends AbstractAlbumActivity{
         mPlayAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to play until the album has loaded.
+                if (mAlbumBean == null) {
+                    return;
+                }
                 AudioPlayer.get().addArticleList(null,mAlbumBean.artilces);
                 RouterUtils.navigation("http://api.evtetor.example/play/audio");
             }

@@ -170,7 +170,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onResponse(Call<ResultBean<UserBean>> call, Response<ResultBean<UserBean>> response) {
                 ResultBean<UserBean> resultBean = response.body();
-                if (resultBean.status == 0) {
+                if (resultBean == null) {
+                    ToastUtils.showToast("网络错误");
+                } else if (resultBean.status == 0) {
                     UserBean userBean = resultBean.data;
                     EventBus.getDefault().post(userBean);
                     finish();
@@ -182,6 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onFailure(Call<ResultBean<UserBean>> call, Throwable t) {
                 Log.e(TAG, "onFailure: " + t.getMessage());
+                ToastUtils.showToast("网络错误");
             }
         });
     }
@@ -231,7 +234,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onResponse(Call<ResultBean<UserBean>> call, Response<ResultBean<UserBean>> response) {
                     ResultBean<UserBean> resultBean = response.body();
-                    if (resultBean.status == 0) {
+                    if (resultBean == null) {
+                        ToastUtils.showToast("网络错误");
+                    } else if (resultBean.status == 0) {
                         UserBean userBean = resultBean.data;
                         EventBus.getDefault().post(userBean);
                         finish();
@@ -242,7 +247,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                 @Override
                 public void onFailure(Call<ResultBean<UserBean>> call, Throwable t) {
-
+                    ToastUtils.showToast("网络错误");
                 }
             });
         }
@@ -263,7 +268,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onResponse(Call<ResultBean<UserBean>> call, Response<ResultBean<UserBean>> response) {
                     ResultBean<UserBean> resultBean = response.body();
-                    if (resultBean.status == 0) {
+                    if (resultBean == null) {
+                        ToastUtils.showToast("网络错误");
+                    } else if (resultBean.status == 0) {
                         UserBean userBean = resultBean.data;
                         EventBus.getDefault().post(userBean);
                         finish();
@@ -274,7 +281,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                 @Override
                 public void onFailure(Call<ResultBean<UserBean>> call, Throwable t) {
-
+                    ToastUtils.showToast("网络错误");
                 }
             });
         }

@@ -298,11 +298,10 @@ public class PlayAudioActivity extends BaseActivity implements View.OnClickListe
         GlideUtils.load(this, articleBean.posterUrl, ivCover);
         tvTitle.setText(articleBean.title);
         mAudioTitle.setText(articleBean.title);
-        // The max is set only after this progress value, so the progress is still checked against
-        // the previous track's max.
+        // The max is set first, so the progress is checked against this track's length.
+        mSeekBar.setMax(music.getMilliDuration());
         mSeekBar.setProgress((int) AudioPlayer.get().getAudioPosition());
         mSeekBar.setSecondaryProgress(0);
-        mSeekBar.setMax(music.getMilliDuration());
         // Clearing this lets the next progress update of at least 1000 ms refresh the time label.
         mLastProgress = 0;
         tvCurrentTime.setText(R.string.play_time_start);

@@ -20,6 +20,7 @@ import com.ralletro.flowapp.ui.base.BaseActivity;
 import com.ralletro.flowapp.utils.CommonUtils;
 import com.ralletro.flowapp.utils.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,7 +40,7 @@ public class PlayBookActivity extends BaseActivity implements ViewPager.OnPageCh
     private PlayBookAdapter mAdpter;
     private AudioManager mAudioManager;
     private ArticleBean articleBean;
-    private List<AudioBean> audioBeans;
+    private List<AudioBean> audioBeans = new ArrayList<>();
     private int currentPosition;
 
     @Override
@@ -61,7 +62,7 @@ public class PlayBookActivity extends BaseActivity implements ViewPager.OnPageCh
 
     protected void getArticleBean() {
         // May be null when the intent carries no KEY_ARTICLE_BEAN extra; initData then leaves
-        // audioBeans null.
+        // audioBeans empty.
         articleBean = (ArticleBean) getIntent().getSerializableExtra(KEY_ARTICLE_BEAN);
     }
 
@@ -82,9 +83,11 @@ public class PlayBookActivity extends BaseActivity implements ViewPager.OnPageCh
         CommonUtils.controlViewPagerSpeed(this, viewPager, 200);
         viewPager.setAdapter(mAdpter);
         viewPager.addOnPageChangeListener(this);
-        // The first audio's title is shown before any page is selected; if the list is empty or
-        // null this throws.
-        tvTitle.setText(audioBeans.get(0).title);
+        // The first audio's title is shown before any page is selected; a book without pages
+        // shows none.
+        if (!audioBeans.isEmpty()) {
+            tvTitle.setText(audioBeans.get(0).title);
+        }
     }
 
     @Override
@@ -271,7 +274,8 @@ public class PlayBookActivity extends BaseActivity implements ViewPager.OnPageCh
                 }
 
                 currentFrgment = item;
-                currentFrgment.setAllowPlay(true);
+                // A page reached while paused stays paused.
+                currentFrgment.setAllowPlay(autoPlay());
                 // This is the only place currentPosition is updated; prev and next rely on it.
                 currentPosition = position;
             }

@@ -235,8 +235,8 @@ public class PlayVideoActivity extends BaseActivity implements OnPreparedListene
                     @Override
                     public void onResponse(Call<ResultBean<AlbumBean>> call, Response<ResultBean<AlbumBean>> response) {
                         ResultBean<AlbumBean> resultBean = response.body();
-                        // Only status 0 is handled; other statuses and failures leave the list
-                        // empty without any message.
+                        // Only status 0 is handled; other statuses leave the list empty without
+                        // any message, and a failed request says so.
                         if (resultBean != null && resultBean.status == 0) {
                             AlbumBean album = response.body().data;
                             mVideoList = album.artilces;
@@ -248,6 +248,7 @@ public class PlayVideoActivity extends BaseActivity implements OnPreparedListene
                     @Override
                     public void onFailure(Call<ResultBean<AlbumBean>> call, Throwable t) {
                         ThrowableExtension.printStackTrace(t);
+                        ToastUtils.showToast("网络错误");
                     }
                 });
     }

@@ -306,7 +306,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onResponse(Call<ResultBean<List<HotWordBean>>> call, Response<ResultBean<List<HotWordBean>>> response) {
 				ResultBean<List<HotWordBean>> resultBean = response.body();
-				if (resultBean.status == 0) {
+				if (resultBean != null && resultBean.status == 0) {
 					List<HotWordBean> newData = resultBean.data;
 					mHotWordAdapter.setNewData(newData);
 

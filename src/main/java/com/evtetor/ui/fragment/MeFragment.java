@@ -416,6 +416,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
 
                 @Override
                 public void onFailure(Call<ResultBean<UserBean>> call, Throwable t) {
+                    ToastUtils.showToast("网络错误");
                 }
             });
         }
@@ -448,6 +449,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
 
                 @Override
                 public void onFailure(Call<ResultBean<UserBean>> call, Throwable t) {
+                    ToastUtils.showToast("网络错误");
                 }
             });
         }

@@ -134,7 +134,9 @@ public class PlayQueueFragment extends DialogFragment implements View.OnClickLis
                         AudioPlayer.get().deleteAll();
                         // Player and local copy are both cleared so the rows stay in step with the
                         // queue.
-                        playlist.clear();
+                        if (playlist != null) {
+                            playlist.clear();
+                        }
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }

@@ -47,13 +47,15 @@ public class DownloadUtils {
             mInstance = new DownloadUtils();
             mInstance.context = context;
             mInstance.scheduledExecutorService = Executors.newScheduledThreadPool(10);
-            // Polls every tracked download every 500 ms on a pool thread, while enqueueRequest and
-            // attachListener change the same maps from the caller's thread without locking.
+            // Polls every tracked download every 500 ms on a pool thread; the maps are changed from
+            // the caller's thread too, so both sides hold the instance's lock.
             mInstance.future = mInstance.scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
-                    for (int i = 0; i < mInstance.taskList.size(); i++) {
-                        mInstance.checkStatus(mInstance.taskList.keyAt(i));
+                    synchronized (mInstance) {
+                        for (int i = 0; i < mInstance.taskList.size(); i++) {
+                            mInstance.checkStatus(mInstance.taskList.keyAt(i));
+                        }
                     }
                 }
             }, 0, 500, TimeUnit.MILLISECONDS);
@@ -71,7 +73,7 @@ public class DownloadUtils {
         return mInstance;
     }
 
-    public void enqueueRequest(Context context, DownloadCallback callback) {
+    public synchronized void enqueueRequest(Context context, DownloadCallback callback) {
         String state = Environment.getExternalStorageState();
         if (!state.equals(Environment.MEDIA_MOUNTED)) {
             ToastUtils.showToast(ResourceUtils.getString(R.string.download_no_sd_card));
@@ -106,7 +108,7 @@ public class DownloadUtils {
     /**
      * Matches by derived file name, so two URLs that hash to the same name count as one task.
      */
-    public boolean existTask(String fileUrl) {
+    public synchronized boolean existTask(String fileUrl) {
         String name = getFileName(fileUrl);
         boolean isExist = false;
         for (int i = 0; i < taskList.size(); i ++) {
@@ -122,7 +124,7 @@ public class DownloadUtils {
     /**
      * Returns 0 when no task matches.
      */
-    public long getDownloadId(String fileUrl) {
+    public synchronized long getDownloadId(String fileUrl) {
         String name = getFileName(fileUrl);
         long downloadId = 0;
         for (int i = 0; i < taskList.size(); i ++) {
@@ -135,7 +137,7 @@ public class DownloadUtils {
         return downloadId;
     }
 
-    public DownloadCallback getDownloadCallback(long downloadId) {
+    public synchronized DownloadCallback getDownloadCallback(long downloadId) {
         DownloadCallback callback = callbackList.get(downloadId);
         return callback;
     }
@@ -144,7 +146,7 @@ public class DownloadUtils {
      * Does nothing when no task is running for the URL, so listeners must be attached after
      * enqueueRequest.
      */
-    public void attachListener(String fileUrl, DownloadListener listener) {
+    public synchronized void attachListener(String fileUrl, DownloadListener listener) {
         if (existTask(fileUrl)) {
             long downloadId = getDownloadId(fileUrl);
             List<DownloadListener> list = taskListeners.get(downloadId);
@@ -153,6 +155,15 @@ public class DownloadUtils {
             }
             list.add(listener);
             taskListeners.put(downloadId, list);
+        }
+    }
+
+    /**
+     * Stops sending progress to the listener, whichever download it was attached to.
+     */
+    public synchronized void detachListener(DownloadListener listener) {
+        for (int i = 0; i < taskListeners.size(); i++) {
+            taskListeners.valueAt(i).remove(listener);
         }
     }
 

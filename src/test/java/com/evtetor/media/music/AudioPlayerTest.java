@@ -1,6 +1,7 @@
 package com.evtetor.media.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,10 @@ import com.ralletro.flowapp.model.bean.AudioBean;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -76,6 +81,25 @@ public class AudioPlayerTest extends AppTest {
         assertTrue(mPlayer.isIdle() && mPlayer.getmArticleList().isEmpty());
         mPlayer.addArticleList(null, mList);
         assertPlaying(0);
+    }
+
+    @Test
+    public void aFailedOrStoppedLoadPlaysWhenAskedAgain() {
+        mPlayer.addArticleList(null, mList);
+        assertPlaying(0);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(mList.get(1).audios.get(0).audioSrc), new IOException("unreadable"));
+        mPlayer.next();
+        assertFalse(mPlayer.isPlaying());
+        ShadowMediaPlayer.resetStaticState();
+        knowAllMedia();
+        mPlayer.playPause();
+        assertPlaying(1);
+        // A tap while preparing stops; the next tap loads the track again.
+        mPlayer.next();
+        mPlayer.playPause();
+        assertTrue(mPlayer.isIdle());
+        mPlayer.playPause();
+        assertPlaying(2);
     }
 
     @Test

@@ -72,6 +72,20 @@ public class AudioScreensTest extends AppTest {
     }
 
     @Test
+    public void failedAlbumOffersRetryAndPlaysNothingMeanwhile() {
+        sServer.setFailing(true);
+        RouterUtils.navigation("/album/audio?album_id=501");
+        AlbumAudioActivity album = next(AlbumAudioActivity.class);
+        View root = album.getWindow().getDecorView();
+        waitUntil(() -> ScreenTest.texts(root).contains("加载失败，点击重试"));
+        album.findViewById(R.id.tv_play_all).performClick();
+        assertTrue(mPlayer.getmArticleList().isEmpty());
+        sServer.setFailing(false);
+        ScreenTest.click(root, "加载失败，点击重试");
+        waitUntil(() -> "经典儿歌".equals(text(album, R.id.tv_album_title)));
+    }
+
+    @Test
     public void modesCycleAndLyricTapSeeks() {
         PlayAudioActivity screen = playScreen();
         ImageView mode = screen.findViewById(R.id.iv_mode);

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,12 +20,17 @@ import android.widget.TextView;
 
 import com.evtetor.R;
 import com.evtetor.media.music.AudioPlayer;
+import com.evtetor.media.music.AudioPlayerTest;
 import com.ralletro.flowapp.download.DownloadUtils;
+import com.ralletro.flowapp.model.bean.ArticleBean;
 import com.ralletro.flowapp.model.bean.CardBean;
 import com.ralletro.flowapp.model.entity.ArticleDataEntity;
 import com.ralletro.flowapp.ui.adapter.CardAdapter;
+import com.ralletro.flowapp.ui.card.view.ArticleAbstractCardView;
+import com.ralletro.flowapp.ui.card.view.ArticleTextCardView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -33,6 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class MeListsTest extends ScreenTest {
     private static final String A104 = "http://backend-one.example/media/a104.mp3";
@@ -147,6 +155,35 @@ public class MeListsTest extends ScreenTest {
         shadowOf(manager().getRequest(DownloadUtils.getInstance().getDownloadId(A104))).setStatus(DownloadManager.STATUS_FAILED);
         waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())
                 && !DownloadUtils.getInstance().existTask(A104));
+    }
+
+    @Test
+    public void aReboundCardShowsOnlyItsOwnArticlesDownload() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ArticleAbstractCardView card = new ArticleTextCardView(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        card.setArticleBean(AudioPlayerTest.audio("a104"));
+        card.findViewById(R.id.btn_down).performClick();
+        ShadowDownloadManager.ShadowRequest a104 = shadowOf(manager().getRequest(DownloadUtils.getInstance().getDownloadId(A104)));
+        ArticleBean book = new ArticleBean();
+        book.articleId = "b399";
+        book.articleType = "book";
+        card.setArticleBean(book);
+        assertEquals(View.GONE, card.findViewById(R.id.fl_download).getVisibility());
+        card.setArticleBean(AudioPlayerTest.audio("a199"));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.fl_download).getVisibility());
+
+        // Once a104's progress has gone out, the card still shows a199's.
+        AtomicBoolean sent = new AtomicBoolean();
+        DownloadUtils.getInstance().attachListener(A104, status -> sent.set(true));
+        a104.setTotalSize(200);
+        a104.setBytesSoFar(80);
+        a104.setStatus(DownloadManager.STATUS_RUNNING);
+        waitUntil(sent::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.btn_down).getVisibility());
+        a104.setStatus(DownloadManager.STATUS_FAILED);
+        waitUntil(() -> !DownloadUtils.getInstance().existTask(A104));
     }
 
     static void download(View card, String url) throws Exception {

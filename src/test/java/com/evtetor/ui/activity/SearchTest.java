@@ -69,13 +69,13 @@ public class SearchTest extends ScreenTest {
 
     @Test
     public void failedSearchOffersARetryThatLoadsTheResults() {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        waitUntil(() -> texts(search.findViewById(R.id.rv_hot_word)).size() == 5);
         sServer.setFailing(true);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         submit(search, "小");
         list(search, 0);
         View page = search.mFragments.get(0).getView();
         waitUntil(() -> texts(page).contains("加载失败，点击重试"));
+        assertTrue(texts(search.findViewById(R.id.rv_hot_word)).isEmpty());
         sServer.setFailing(false);
         click(page, "加载失败，点击重试");
         waitUntil(() -> titles(list(search, 0)).size() == 3);

@@ -133,10 +133,12 @@ public class DetailArticleActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
             super.onReceivedError(webView, webResourceRequest, webResourceError);
-            // Replaces the error page with about:blank; onPageFinished then sees isError and shows
-            // retry.
-            webView.loadUrl("about:blank");
-            isError = true;
+            // Only a failed page, not a failed image or script in it, is replaced with
+            // about:blank; onPageFinished then sees isError and shows retry.
+            if (webResourceRequest.isForMainFrame()) {
+                webView.loadUrl("about:blank");
+                isError = true;
+            }
         }
 
         @Override

@@ -166,7 +166,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        fetchSplashAD();
+        // When some are denied, onPermissionsDenied follows and fetches the ad once.
+        if (perms.size() == NEED_PERMISSIONS.length) {
+            fetchSplashAD();
+        }
     }
 
     @Override
@@ -189,8 +192,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     protected void initAdConfig() {
         IAppModel appModel = FlowApplication.getInstance().getAppModel();
-        // With no app model the request is never sent, so adConfigFlag stays false and the main
-        // page is never reached.
+        // With no app model there is no ad to configure or show, so both ad steps are done.
         if (appModel != null) {
             String posIds = ListUtils.toString(appModel.getAdPosIds());
             String channelId = appModel.getChannelIdFromMeta(getApplicationContext());
@@ -214,6 +216,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     onAdConfigComplete();
                 }
             });
+        } else {
+            adConfigFlag = true;
+            splashAdFlag = true;
         }
     }
 

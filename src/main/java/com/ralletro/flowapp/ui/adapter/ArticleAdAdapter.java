@@ -53,7 +53,7 @@ public class ArticleAdAdapter extends BaseMultiItemQuickAdapter<ArticleBean, Bas
                 || cardType == 103
         ) {
             helper.setText(R.id.tv_title, item.title);
-            helper.setText(R.id.tv_comment_num, item.commentCount + "评论");
+            helper.setText(R.id.tv_comment_num, (item.commentCount == null ? 0 : item.commentCount) + "评论");
             helper.setText(R.id.tv_author, item.sourceName);
             helper.setText(R.id.tv_time, TimeUtils.getShortTime(item.publishTime));
             helper.setGone(R.id.tv_tag, false);

@@ -103,16 +103,15 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<CardBean, BaseViewHol
         }
 
 
-        // The position is captured at bind time. If items shift before the remove callback fires
-        // without a rebind, it may point at a different card.
-        int position = helper.getAdapterPosition();
+        // The position is read when the card is removed, so it still fits after items shift
+        // without a rebind.
         View view = helper.itemView;
         CardView cardView = helper.getView(R.id.card_view);
         if (cardView != null) {
             cardView.setOnRemoveListener(new CardView.OnRemoveListener() {
                 @Override
                 public void onRemove() {
-                    onItemRemvoe(CardAdapter.this, view, position);
+                    onItemRemvoe(CardAdapter.this, view, helper.getAdapterPosition());
                 }
             });
 

@@ -88,6 +88,8 @@ public abstract class FrameActivity extends BaseActivity {
         // Every tab entry must carry title, both icon URLs and both title colors; Color.parseColor
         // throws on a null or malformed value, which loadData turns into the retry view.
         JSONArray tabs = appConfig.getJSONArray("tabs");
+        // A build that failed partway may have left tabs behind, so a retry starts afresh.
+        mTabEntities.clear();
         for (int i = 0; i < tabs.size(); i++) {
             JSONObject tab = tabs.getJSONObject(i);
             TabEntity tabEntity = new TabEntity(tab.getString("title"), tab.getString("icon_select_url"),

@@ -42,6 +42,8 @@ public abstract class AbstractCardPageFragment extends PageFragment implements B
      */
     protected int mPageSize = 25;
     protected int mPageNo = 1;
+    /** The page reached before a refresh, taken back if the refresh fails. */
+    private int mPageNoBeforeRefresh = 1;
     protected Map<String, String> mParams;
 
     @Override
@@ -154,19 +156,20 @@ public abstract class AbstractCardPageFragment extends PageFragment implements B
         if (isLoadmore){
             mPageNo++;
         }else {
+            mPageNoBeforeRefresh = mPageNo;
             mPageNo = 1;
         }
     }
 
     /**
      * This undoes pageForward so a retried load-more asks for the same page again. A failed
-     * refresh simply stays on page 1.
+     * refresh goes back to the page reached before it, since those pages stay listed.
      */
     protected void pageForwardCancel(boolean isLoadmore){
         if (isLoadmore){
             mPageNo--;
         }else{
-            mPageNo = 1;
+            mPageNo = mPageNoBeforeRefresh;
         }
     }
 

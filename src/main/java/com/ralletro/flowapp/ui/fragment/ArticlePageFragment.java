@@ -194,7 +194,8 @@ public class ArticlePageFragment extends PageFragment implements BGARefreshLayou
                 List<ArticleBean> articles = new ArrayList<>();
 
                 ResultBean<ArticleListBean> resultBean = response.body();
-                if (resultBean != null && resultBean.status == 0 && resultBean.data != null) {
+                if (resultBean != null && resultBean.status == 0 && resultBean.data != null
+                        && resultBean.data.articles != null) {
                     articles = resultBean.data.articles;
                 }
 
@@ -260,6 +261,7 @@ public class ArticlePageFragment extends PageFragment implements BGARefreshLayou
                 // treated as a first load again. That lets a pull-down take the whole first-screen
                 // path.
                 firstRequestArticleComplete = false;
+                mRefreshLayout.endRefreshing();
                 mStateView.showEmpty();
             } else {
                 insertAd(firstArticles);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -92,6 +93,9 @@ public class ArticlePageTest extends AppTest {
     public void emptyFirstAnswerStaysUntilAPullDownLoads() throws Exception {
         ArticlePageFragment page = openNews(() -> sServer.setFailing(true));
         waitUntil(() -> find(page.getView(), EMPTY) != null);
+        pull(page.getView());
+        waitUntil(() -> page.mRefreshLayout.getCurrentRefreshStatus() != BGARefreshLayout.RefreshStatus.REFRESHING);
+        assertTrue(find(page.getView(), EMPTY) != null);
         sServer.setFailing(false);
         pull(page.getView());
         waitUntil(() -> page.mAdapter.getData().size() == 6);
@@ -117,17 +121,11 @@ public class ArticlePageTest extends AppTest {
         android.webkit.WebView view = (android.webkit.WebView) web(detail, R.id.ll_fragment_container).getView();
         ShadowWebView page = shadowOf(view);
         page.performSuccessfulPageLoadClientCallbacks();
-        page.getWebViewClient().onReceivedError(view, (WebResourceRequest) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class[]{WebResourceRequest.class},
-                (proxy, method, args) -> method.getReturnType() == Uri.class ? Uri.parse(ARTICLE) : false), new WebResourceError() {
-                    public int getErrorCode() {
-                        return WebViewClient.ERROR_CONNECT;
-                    }
-
-                    public CharSequence getDescription() {
-                        return "net::ERR_CONNECTION_REFUSED";
-                    }
-                });
+        fail(page, view, VIDEO, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(find(detail.getWindow().getDecorView(), RETRY));
+        assertEquals(ARTICLE, page.getLastLoadedUrl());
+        fail(page, view, ARTICLE, true);
         waitUntil(() -> find(detail.getWindow().getDecorView(), RETRY) != null);
         find(detail.getWindow().getDecorView(), RETRY).performClick();
         waitUntil(() -> find(detail.getWindow().getDecorView(), RETRY) == null);
@@ -169,6 +167,22 @@ public class ArticlePageTest extends AppTest {
                 .findViewById(R.id.video_player);
         assertEquals(VIDEO, video.getCurrentUrl());
         assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, video.getCurrentState());
+    }
+
+    /** A failed request of the page itself (mainFrame) or of a resource in it. */
+    private void fail(ShadowWebView page, android.webkit.WebView view, String url, boolean mainFrame) {
+        page.getWebViewClient().onReceivedError(view, (WebResourceRequest) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getReturnType() == Uri.class ? Uri.parse(url)
+                        : "isForMainFrame".equals(method.getName()) && mainFrame), new WebResourceError() {
+                    public int getErrorCode() {
+                        return WebViewClient.ERROR_CONNECT;
+                    }
+
+                    public CharSequence getDescription() {
+                        return "net::ERR_CONNECTION_REFUSED";
+                    }
+                });
     }
 
     @After

@@ -53,11 +53,13 @@ public abstract class AbstractGridCardTemplate extends AbstractCardTemplate {
             CardItemBean itemBean = (CardItemBean) item;
             String imgUrl = getImgUrl(itemBean);
             String title = getTitle(itemBean);
-            // A missing image URL leaves whatever image the recycled view held; the title is
-            // always set, as an empty string at worst.
+            // A missing image URL loads nothing, which clears the picture a recycled view held;
+            // the title is always set, as an empty string at worst.
             if (!TextUtils.isEmpty(imgUrl)) {
                 RatioImageView imgView = holder.getView(R.id.iv_img);
                 GlideUtils.load(adapter.getContext(), imgUrl, imgView);
+            } else {
+                GlideUtils.load(adapter.getContext(), null, holder.getView(R.id.iv_img));
             }
             holder.setText(R.id.tv_title, title);
             if (!TextUtils.isEmpty(itemBean.subTitle)) {
@@ -68,6 +70,8 @@ public abstract class AbstractGridCardTemplate extends AbstractCardTemplate {
             if (!TextUtils.isEmpty(articleBean.posterUrl)) {
                 RatioImageView imgView = holder.getView(R.id.iv_img);
                 GlideUtils.load(adapter.getContext(), articleBean.posterUrl, imgView);
+            } else {
+                GlideUtils.load(adapter.getContext(), null, holder.getView(R.id.iv_img));
             }
             if(!TextUtils.isEmpty(articleBean.title)){
                 holder.setText(R.id.tv_title, articleBean.title);

@@ -51,6 +51,7 @@ public abstract class ArticleAbstractCardView extends CardView {
     protected ArticleBean mArticleBean;
     protected int mRemoveType;
     protected ProgressBar mPlaying;
+    protected DownloadListener mDownloadListener;
 
     public ArticleAbstractCardView(@NonNull Context context) {
         this(context, null);
@@ -195,9 +196,12 @@ public abstract class ArticleAbstractCardView extends CardView {
         }
 
         // A file already on disk shows the finished state. Otherwise the listener is attached now,
-        // so a download started elsewhere still reports progress to this card.
+        // so a download started elsewhere still reports progress to this card. The listener of the
+        // previous article is detached first, so a recycled card shows only its own download.
+        DownloadUtils.getInstance().detachListener(mDownloadListener);
         String fileUrl = getDownloadUrl();
         if (!TextUtils.isEmpty(fileUrl)) {
+            enableDownload(true);
             if (DownloadUtils.getInstance().existFile(fileUrl)) {
                 showDownloaded();
             } else {
@@ -252,12 +256,13 @@ public abstract class ArticleAbstractCardView extends CardView {
         }
     }
 
-    protected void onDownloadListener(String fileUrl) {
-        DownloadUtils.getInstance().attachListener(fileUrl, new DownloadListener() {
+    protected void onDownloadListener(final String fileUrl) {
+        DownloadUtils.getInstance().detachListener(mDownloadListener);
+        mDownloadListener = new DownloadListener() {
             @Override
             public void fetchProgress(final DownloadStatus downloadStatus) {
                 // The progress is read on the callback thread, but the views are changed only on
-                // the main looper.
+                // the main looper, and only while the card still shows this download.
                 final int progress = downloadStatus.getProgress();
 
                 if (downloadStatus.status == 8) {
@@ -271,11 +276,14 @@ public abstract class ArticleAbstractCardView extends CardView {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        onDownloadProgress(progress);
+                        if (fileUrl.equals(getDownloadUrl())) {
+                            onDownloadProgress(progress);
+                        }
                     }
                 });
             }
-        });
+        };
+        DownloadUtils.getInstance().attachListener(fileUrl, mDownloadListener);
     }
 
     /**
@@ -315,15 +323,21 @@ public abstract class ArticleAbstractCardView extends CardView {
     }
 
     public void enableDownload(boolean enable) {
-        mDownContainer.setVisibility(enable ? View.VISIBLE : View.GONE);
+        if (mDownContainer != null) {
+            mDownContainer.setVisibility(enable ? View.VISIBLE : View.GONE);
+        }
     }
 
     public void enableRemove(boolean enable) {
-        mBtnRemove.setVisibility(enable ? View.VISIBLE : View.GONE);
+        if (mBtnRemove != null) {
+            mBtnRemove.setVisibility(enable ? View.VISIBLE : View.GONE);
+        }
     }
 
     public void enableFavorite(boolean enable) {
-        mBtnFavorite.setVisibility(enable?View.VISIBLE:View.GONE);
+        if (mBtnFavorite != null) {
+            mBtnFavorite.setVisibility(enable?View.VISIBLE:View.GONE);
+        }
     }
 
     /**
