@@ -138,8 +138,7 @@ public class DownloadUtils {
     }
 
     public synchronized DownloadCallback getDownloadCallback(long downloadId) {
-        DownloadCallback callback = callbackList.get(downloadId);
-        return callback;
+        return callbackList.get(downloadId);
     }
 
     /**
@@ -282,7 +281,6 @@ public class DownloadUtils {
     public File getDownloadRootDir(Context context) {
         // App-private external directory; DownloadManager writes here via
         // setDestinationInExternalFilesDir.
-        File rootDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        return rootDir;
+        return context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
     }
 }

@@ -62,10 +62,10 @@ public class ArticleBean implements MultiItemEntity, Serializable {
     public Long state;
 
     @SerializedName("comment_count")
-    public Long commentCount = (long) 0;
+    public Long commentCount = 0L;
 
     @SerializedName("view_count")
-    public Long viewCount = (long) 0;
+    public Long viewCount = 0L;
 
     @SerializedName("create_time")
     public Long createTime;

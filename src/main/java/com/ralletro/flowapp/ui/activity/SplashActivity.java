@@ -203,7 +203,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onResponse(Call<ResultBean<List<AdBean>>> call, Response<ResultBean<List<AdBean>>> response) {
                     // An HTTP error has no body: no ads, and the splash goes on.
-                    List<AdBean> list = response.body() == null ? null : (List) response.body().data;
+                    List<AdBean> list = response.body() == null ? null : response.body().data;
                     appModel.setAdList(list);
                     adConfigFlag = true;
                     onAdConfigComplete();

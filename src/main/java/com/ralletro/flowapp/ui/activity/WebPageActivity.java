@@ -29,7 +29,7 @@ public class WebPageActivity extends BaseX5WebActivity implements View.OnClickLi
     @Override
     public void initView() {
         super.initView();
-        mBtnPlay = (Button) findViewById(R.id.btn_play);
+        mBtnPlay = findViewById(R.id.btn_play);
     }
 
     @Override

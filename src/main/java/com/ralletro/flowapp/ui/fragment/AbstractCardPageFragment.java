@@ -49,9 +49,9 @@ public abstract class AbstractCardPageFragment extends PageFragment implements B
     @Override
     public void initView(View root) {
         super.initView(root);
-        mFrameLayout = (ViewGroup) root.findViewById(R.id.fl_content);
-        mRefreshLayout = (BGARefreshLayout) root.findViewById(R.id.refresh_layout);
-        mRecyclerView = (RecyclerView) root.findViewById(R.id.rv_list);
+        mFrameLayout = root.findViewById(R.id.fl_content);
+        mRefreshLayout = root.findViewById(R.id.refresh_layout);
+        mRecyclerView = root.findViewById(R.id.rv_list);
         mRefreshLayout.setDelegate(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
         mRecyclerView.setLayoutManager(linearLayoutManager);

@@ -83,9 +83,9 @@ public class ArticlePageFragment extends PageFragment implements BGARefreshLayou
     @Override
     public void initView(View rootView) {
         super.initView(rootView);
-        mFrameLayout = (FrameLayout) rootView.findViewById(R.id.fl_content);
-        mRefreshLayout = (BGARefreshLayout) rootView.findViewById(R.id.refresh_layout);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.rv_list);
+        mFrameLayout = rootView.findViewById(R.id.fl_content);
+        mRefreshLayout = rootView.findViewById(R.id.refresh_layout);
+        mRecyclerView = rootView.findViewById(R.id.rv_list);
         mRefreshLayout.setDelegate(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
 

@@ -74,9 +74,9 @@ public class FrameFragment extends BaseFragment implements OnTabSelectListener, 
 
     @Override
     public void initView(View rootView) {
-        mNavLayout = (NavigationView) rootView.findViewById(R.id.fl_nav);
-        mTabLayout = (SlidingTabLayout) rootView.findViewById(R.id.tl_tab);
-        mViewPager = (ViewPager) rootView.findViewById(R.id.vp_content);
+        mNavLayout = rootView.findViewById(R.id.fl_nav);
+        mTabLayout = rootView.findViewById(R.id.tl_tab);
+        mViewPager = rootView.findViewById(R.id.vp_content);
         mFakeStatusBar = rootView.findViewById(R.id.fake_status_bar);
         // Channels are rebuilt on every view creation, so a recreated view does not keep stale
         // entries.

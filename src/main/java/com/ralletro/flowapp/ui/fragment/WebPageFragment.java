@@ -2,7 +2,6 @@ package com.ralletro.flowapp.ui.fragment;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.just.agentwebX5.AgentWebX5;
@@ -33,7 +32,7 @@ public class WebPageFragment extends BaseFragment {
     @Override
     public void initView(View rootView) {
         mAgentWeb = AgentWebX5.with(mActivity)
-                .setAgentWebParent((ViewGroup) rootView.findViewById(R.id.ll_web_container), new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(rootView.findViewById(R.id.ll_web_container), new LinearLayout.LayoutParams(-1, -1))
                 .closeProgressBar()
                 .createAgentWeb()
                 .ready()

@@ -26,7 +26,7 @@ public abstract class AbstractCardTemplate implements CardTemplate {
     @Override
     public void convertCard(CardAdapter adapter, BaseViewHolder holder, CardBean item) {
         // The card layout must contain card_view of this view type, or the cast fails.
-        ArticleAbstractCardView cardView = (ArticleAbstractCardView)holder.getView(R.id.card_view);
+        ArticleAbstractCardView cardView = holder.getView(R.id.card_view);
         Object cardItem = item.getFirstItem();
         // Cards whose first item is not an article are hidden rather than left blank.
         if (cardItem instanceof ArticleBean) {

@@ -67,15 +67,15 @@ public abstract class ArticleAbstractCardView extends CardView {
         // subclass fields, which are not yet assigned here.
         LayoutInflater.from(context).inflate(getLayoutResId(), this, true);
 
-        mImg = (RatioImageView) findViewById(R.id.iv_img);
-        mTitle = (TextView) findViewById(R.id.tv_title);
-        mTag = (TextView) findViewById(R.id.tv_tag);
-        mBtnDown = (ImageView) findViewById(R.id.btn_down);
-        mDownProgress = (TextView) findViewById(R.id.tv_down_progress);
+        mImg = findViewById(R.id.iv_img);
+        mTitle = findViewById(R.id.tv_title);
+        mTag = findViewById(R.id.tv_tag);
+        mBtnDown = findViewById(R.id.btn_down);
+        mDownProgress = findViewById(R.id.tv_down_progress);
         mDownContainer = findViewById(R.id.fl_download);
-        mBtnFavorite = (ImageView) findViewById(R.id.btn_favorite);
-        mBtnRemove = (ImageView) findViewById(R.id.btn_remove);
-        mPlaying = (ProgressBar) findViewById(R.id.pb_playing);
+        mBtnFavorite = findViewById(R.id.btn_favorite);
+        mBtnRemove = findViewById(R.id.btn_remove);
+        mPlaying = findViewById(R.id.pb_playing);
 
         // Remove starts hidden; a host that lists removable items turns it on with
         // enableRemove(true) and sets the record type with setRemoveType.
