@@ -161,7 +161,7 @@ public class CardsTest extends AppTest {
         assertEquals(List.of("v201", "v203"), ids((List<?>) video.getSerializableExtra(PlayVideoActivity.KEY_VIDEO_LIST)));
         open(video);
 
-        RecyclerView books = card(CardType.GRID_VRECR_IMG_3).findViewById(R.id.rv_card_list);
+        RecyclerView books = card(CardType.GRID_VRECT_IMG_3).findViewById(R.id.rv_card_list);
         books.getChildAt(0).performClick();
         Intent book = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlayBookActivity.class.getName(), book.getComponent().getClassName());

@@ -176,7 +176,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onLabelClick(TextView label, Object data, int position) {
 				onSearch(label.getText().toString());
-				mSearchView.getmSearchEditText().setText(label.getText().toString());
+				mSearchView.getSearchEditText().setText(label.getText().toString());
 				mSearchView.clearFocus();
 			}
 		});
@@ -188,7 +188,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				List<HotWordBean> data = adapter.getData();
 				String hotword = data.get(position).hotword;
 				onSearch(hotword);
-				mSearchView.getmSearchEditText().setText(hotword);
+				mSearchView.getSearchEditText().setText(hotword);
 				mSearchView.clearFocus();
 			}
 		});

@@ -41,13 +41,13 @@ public class AdLoader {
         }
     }
 
-    public static void destory(@NonNull Activity context, @IdRes int adContainerId) {
+    public static void destroy(@NonNull Activity context, @IdRes int adContainerId) {
         ViewGroup adContainer = context.findViewById(adContainerId);
         // iterate backwards so removing a child does not skip the next one
         for(int i = adContainer.getChildCount() - 1; i >= 0; i--) {
             View childView = adContainer.getChildAt(i);
             if(childView instanceof IAdView) {
-                ((IAdView)childView).destory();
+                ((IAdView)childView).destroy();
             }
             adContainer.removeView(childView);
         }

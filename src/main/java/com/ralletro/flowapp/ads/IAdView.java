@@ -6,5 +6,5 @@ package com.ralletro.flowapp.ads;
 public interface IAdView {
     void render();
 
-    void destory();
+    void destroy();
 }

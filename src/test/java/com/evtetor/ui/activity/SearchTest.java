@@ -87,7 +87,7 @@ public class SearchTest extends ScreenTest {
     }
 
     static void submit(SearchActivity search, String word) {
-        search.mSearchView.getmSearchEditText().setText(word);
+        search.mSearchView.getSearchEditText().setText(word);
         search.findViewById(R.id.btn_search).performClick();
     }
 

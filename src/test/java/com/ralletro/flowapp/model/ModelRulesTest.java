@@ -53,7 +53,7 @@ public class ModelRulesTest extends AppTest {
     @Test
     public void cardTypeKnowsOnlyItsConstants() {
         assertEquals(CardType.LIST_TEXT, CardType.getCardType(100002L));
-        assertEquals(CardType.GRID_VRECR_IMG_3, CardType.getCardType(17L));
+        assertEquals(CardType.GRID_VRECT_IMG_3, CardType.getCardType(17L));
         assertEquals(CardType.DEFAULT, CardType.getCardType(3L));
         assertEquals(CardType.DEFAULT, CardType.getCardType(null));
     }

@@ -19,7 +19,6 @@ import org.greenrobot.eventbus.ThreadMode;
 public class WebPageActivity extends BaseX5WebActivity implements View.OnClickListener {
     private String urlRegex;
     Button mBtnPlay;
-    String mUrl;
 
     @Override
     protected int getContentViewId() {

@@ -67,9 +67,9 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<CardBean, BaseViewHol
         // Nested list and banner listeners are reattached on every bind, so a recycled holder
         // forwards clicks for its current card.
         if (rvCardList != null) {
-            RecyclerView.Adapter _adapter = rvCardList.getAdapter();
-            if (_adapter instanceof CardItemAdapter) {
-                CardItemAdapter cardItemAdapter = (CardItemAdapter) _adapter;
+            RecyclerView.Adapter cardListAdapter = rvCardList.getAdapter();
+            if (cardListAdapter instanceof CardItemAdapter) {
+                CardItemAdapter cardItemAdapter = (CardItemAdapter) cardListAdapter;
                 cardItemAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -111,7 +111,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<CardBean, BaseViewHol
             cardView.setOnRemoveListener(new CardView.OnRemoveListener() {
                 @Override
                 public void onRemove() {
-                    onItemRemvoe(CardAdapter.this, view, helper.getAdapterPosition());
+                    onItemRemove(CardAdapter.this, view, helper.getAdapterPosition());
                 }
             });
 
@@ -158,7 +158,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<CardBean, BaseViewHol
     /**
      * 删除卡片
      */
-    public void onItemRemvoe(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemRemove(BaseQuickAdapter adapter, View view, int position) {
         // The item is removed before the listener is told, so the listener sees the data without
         // it.
         adapter.remove(position);

@@ -41,7 +41,7 @@ public final class CardManager {
     private SparseArray<CardTemplate> cardTemplates = new SparseArray<>();
 
     CardManager() {
-        registerDefaultTemplete();
+        registerDefaultTemplate();
     }
 
     public static CardManager getInstance() {
@@ -82,7 +82,7 @@ public final class CardManager {
     /**
      * 注册默认卡片模板
      */
-    protected void registerDefaultTemplete() {
+    protected void registerDefaultTemplate() {
         // Called from the constructor, so all of these exist before getInstance returns.
         registerCardTemplate(new DefaultCardTemplate());
         registerCardTemplate(new BannerCardTemplate());

@@ -16,7 +16,7 @@ public final class CardType {
     /**
      * 轮播图
      */
-    public static final int FOCUS_BANNE = 1;
+    public static final int FOCUS_BANNER = 1;
 
     /**
      * 图标导航：4个图标
@@ -32,13 +32,13 @@ public final class CardType {
     /**
      * 网格卡片，2格，横长图
      */
-    public static final int GRID_HRECR_IMG_2 = 16;
+    public static final int GRID_HRECT_IMG_2 = 16;
 
 
     /**
      * 网格卡片，3格，竖长图
      */
-    public static final int GRID_VRECR_IMG_3 = 17;
+    public static final int GRID_VRECT_IMG_3 = 17;
 
     /**
      * 网格卡片，3格，方形

@@ -43,7 +43,6 @@ import retrofit2.Response;
  */
 public class ArticlePageFragment extends PageFragment implements BGARefreshLayout.BGARefreshLayoutDelegate, BaseQuickAdapter.RequestLoadMoreListener {
 
-    private static final String KET_CHANNEL_ENTITY = "key_channel_entity";
     private static final String TAG = ArticlePageFragment.class.getSimpleName();
 
     ArticleAdAdapter mAdapter;
@@ -75,7 +74,7 @@ public class ArticlePageFragment extends PageFragment implements BGARefreshLayou
     public static ArticlePageFragment getInstance(ChannelEntity channelEntity) {
         ArticlePageFragment sf = new ArticlePageFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable(KET_CHANNEL_ENTITY, channelEntity);
+        bundle.putSerializable(KEY_CHANNEL_ENTITY, channelEntity);
         sf.setArguments(bundle);
         return sf;
     }
@@ -275,7 +274,7 @@ public class ArticlePageFragment extends PageFragment implements BGARefreshLayou
 
     protected ChannelEntity getChannelEntity() {
         Bundle bundle = getArguments();
-        return bundle != null ? (ChannelEntity) bundle.getSerializable(KET_CHANNEL_ENTITY) : null;
+        return bundle != null ? (ChannelEntity) bundle.getSerializable(KEY_CHANNEL_ENTITY) : null;
     }
 
     protected AdEntity getAdEntity() {

@@ -104,7 +104,7 @@ public class FrameFragment extends BaseFragment implements OnTabSelectListener, 
                 }
 
                 mFragments = getPageFragments(mChannels);
-                mViewPager.setAdapter(getAdaper());
+                mViewPager.setAdapter(getAdapter());
                 mTabLayout.setViewPager(mViewPager);
                 // The offscreen limit is set to the channel count, so every page is kept alive
                 // once created and none reloads when you swipe back.
@@ -126,17 +126,17 @@ public class FrameFragment extends BaseFragment implements OnTabSelectListener, 
                     mNavLayout.setVisibility(View.GONE);
                 }
                 if (navConfig != null) {
-                    String backgroudColor = navConfig.getString("background_color");
-                    String backgroudUrl = navConfig.getString("background_url");
+                    String backgroundColor = navConfig.getString("background_color");
+                    String backgroundUrl = navConfig.getString("background_url");
 
                     // A background URL wins over a background color. The color is still saved as
                     // the status bar color either way.
-                    if (TextUtils.isEmpty(backgroudUrl)) {
-                        if (!TextUtils.isEmpty(backgroudColor)) {
-                            mNavLayout.setBackgroundColor(Color.parseColor(backgroudColor));
+                    if (TextUtils.isEmpty(backgroundUrl)) {
+                        if (!TextUtils.isEmpty(backgroundColor)) {
+                            mNavLayout.setBackgroundColor(Color.parseColor(backgroundColor));
                         }
                     } else {
-                        mNavLayout.setBackgroundUrl(backgroudUrl);
+                        mNavLayout.setBackgroundUrl(backgroundUrl);
                     }
 
                     String underlineColor = navConfig.getString("shadow_color");
@@ -147,7 +147,7 @@ public class FrameFragment extends BaseFragment implements OnTabSelectListener, 
                     // Style 0 later selects light-mode status bar icons, and any other value
                     // selects dark mode.
                     mStatusBarStyle = navConfig.getIntValue("status_bar_style");
-                    mStatusColor = backgroudColor;
+                    mStatusColor = backgroundColor;
                 }
 
                 JSONArray components = navConfig.getJSONArray("components");
@@ -240,9 +240,9 @@ public class FrameFragment extends BaseFragment implements OnTabSelectListener, 
                 mTabLayout.setIndicatorColor(Color.parseColor(indicatorColor));
             }
 
-            String backgroudColor = pageConfig.getString("background_color");
-            if (!TextUtils.isEmpty(backgroudColor)) {
-                mTabLayout.setBackgroundColor(Color.parseColor(backgroudColor));
+            String backgroundColor = pageConfig.getString("background_color");
+            if (!TextUtils.isEmpty(backgroundColor)) {
+                mTabLayout.setBackgroundColor(Color.parseColor(backgroundColor));
             }
 
             String pageBarStyle = pageConfig.getString("page_bar_style");
@@ -378,7 +378,7 @@ public class FrameFragment extends BaseFragment implements OnTabSelectListener, 
         return JSON.parseObject(tabConfig);
     }
 
-    protected FragmentStatePagerAdapter getAdaper() {
+    protected FragmentStatePagerAdapter getAdapter() {
         // The adapter is cached. Later calls return the first one, which reads mFragments and
         // mChannels live.
         if (mAdapter != null) {

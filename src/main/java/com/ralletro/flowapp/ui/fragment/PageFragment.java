@@ -12,7 +12,7 @@ import com.ralletro.flowapp.ui.base.BaseFragment;
  */
 public class PageFragment extends BaseFragment {
 
-    private static final String KEY_CHANNEL_ENTITY = "key_channel_entity";
+    protected static final String KEY_CHANNEL_ENTITY = "key_channel_entity";
 
     protected ChannelEntity channelEntity;
 

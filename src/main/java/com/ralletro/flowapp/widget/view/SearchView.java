@@ -51,7 +51,7 @@ public class SearchView extends LinearLayout implements TextWatcher, TextView.On
         addView(mIvClear, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public EditText getmSearchEditText() {
+    public EditText getSearchEditText() {
         return mSearchEditText;
     }
 

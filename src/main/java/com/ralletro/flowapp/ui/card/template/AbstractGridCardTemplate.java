@@ -20,16 +20,16 @@ public abstract class AbstractGridCardTemplate extends AbstractCardTemplate {
 
     @Override
     public void convertCard(CardAdapter adapter, BaseViewHolder holder, CardBean item) {
-        Context mContext = adapter.getContext();
+        Context context = adapter.getContext();
         RecyclerView recyclerView = holder.getView(R.id.rv_card_list);
         // A new layout manager is set on every bind, since recycled views may come from a card
         // with a different span count.
-        GridLayoutManager layoutManager = new GridLayoutManager(mContext, getSpanCount());
+        GridLayoutManager layoutManager = new GridLayoutManager(context, getSpanCount());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         // Added only once per RecyclerView, so rebinding a recycled view does not stack spacing.
         if (recyclerView.getItemDecorationCount() == 0) {
-            GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(mContext, getSpanCount(), 10, true);
+            GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(context, getSpanCount(), 10, true);
             recyclerView.addItemDecoration(itemDecoration);
         }
         holder.setVisible(R.id.card_title_bar, true);

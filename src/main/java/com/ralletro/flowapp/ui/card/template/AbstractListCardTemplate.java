@@ -20,13 +20,13 @@ public abstract class AbstractListCardTemplate extends AbstractCardTemplate {
 
     @Override
     public void convertCard(CardAdapter adapter, BaseViewHolder holder, CardBean item) {
-        Context mContext = adapter.getContext();
+        Context context = adapter.getContext();
         RecyclerView recyclerView = holder.getView(R.id.rv_card_list);
         // Unlike the grid template, the "more" link is always shown and clickable here, whether or
         // not the card has a target.
         recyclerView.setNestedScrollingEnabled(false);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(mContext);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        recyclerView.setLayoutManager(layoutManager);
         holder.setText(R.id.tv_title, item.title);
         holder.setVisible(R.id.tv_link, true);
         holder.setText(R.id.tv_link, R.string.link_look_more);

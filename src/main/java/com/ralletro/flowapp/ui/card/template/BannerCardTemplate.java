@@ -24,8 +24,8 @@ import java.util.List;
 public class BannerCardTemplate extends AbstractCardTemplate {
 
     public BannerCardTemplate() {
-        cardType = CardType.FOCUS_BANNE;
-        typeId = CardType.FOCUS_BANNE;
+        cardType = CardType.FOCUS_BANNER;
+        typeId = CardType.FOCUS_BANNER;
         cardLayoutResId = R.layout.card_banner;
     }
 

@@ -9,8 +9,8 @@ import com.ralletro.flowapp.ui.card.CardType;
 public class GridHRectImg2CardTemplate extends AbstractGridCardTemplate {
 
     public GridHRectImg2CardTemplate() {
-        cardType = CardType.GRID_HRECR_IMG_2;
-        typeId = CardType.GRID_HRECR_IMG_2;
+        cardType = CardType.GRID_HRECT_IMG_2;
+        typeId = CardType.GRID_HRECT_IMG_2;
         cardLayoutResId = R.layout.card_inner_list;
         cardItemLayoutResId = R.layout.card_item_grid_hrect;
     }

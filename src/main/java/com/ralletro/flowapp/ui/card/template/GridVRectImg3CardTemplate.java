@@ -9,8 +9,8 @@ import com.ralletro.flowapp.ui.card.CardType;
 public class GridVRectImg3CardTemplate extends AbstractGridCardTemplate {
 
     public GridVRectImg3CardTemplate() {
-        cardType = CardType.GRID_VRECR_IMG_3;
-        typeId = CardType.GRID_VRECR_IMG_3;
+        cardType = CardType.GRID_VRECT_IMG_3;
+        typeId = CardType.GRID_VRECT_IMG_3;
         cardLayoutResId = R.layout.card_inner_list;
         cardItemLayoutResId = R.layout.card_item_grid_vrect;
     }
