@@ -14,6 +14,7 @@ import com.ralletro.flowapp.ads.AdLoader;
 import com.ralletro.flowapp.ads.AdSplashListener;
 import com.ralletro.flowapp.ads.IAdView;
 import com.ralletro.flowapp.contants.ApiUrl;
+import com.ralletro.flowapp.contants.BaseAdPos;
 import com.ralletro.flowapp.listener.AppConfigListener;
 import com.ralletro.flowapp.model.IAppModel;
 import com.ralletro.flowapp.model.bean.AdBean;
@@ -185,7 +186,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         AdEntity adEntity = new AdEntity();
         IAppModel appModel = FlowApplication.getInstance().getAppModel();
         if (appModel != null) {
-            adEntity = appModel.getAdEntity("splash_ad");
+            adEntity = appModel.getAdEntity(BaseAdPos.SplashAd);
         }
         return adEntity;
     }

@@ -128,12 +128,12 @@ public class ArticleAdAdapter extends BaseMultiItemQuickAdapter<ArticleBean, Bas
     /**
      * Replaces the currently playing player with a fresh MVideoPlayer in the same parent, keeping
      * its id and layout params, and loads articleBean into it. Returns false, changing nothing,
-     * unless a current player exists in state 3.
+     * unless a current player is playing.
      */
     public boolean cloneVideoPlayer(ArticleBean articleBean) {
         final MVideoPlayer videoPlayer = (MVideoPlayer) JZVideoPlayerManager.getCurrentJzvd();
         // 仅在当前播放器处于播放状态时替换
-        if (videoPlayer == null || videoPlayer.getCurrentState() != 3) {
+        if (videoPlayer == null || videoPlayer.getCurrentState() != JZVideoPlayer.CURRENT_STATE_PLAYING) {
             return false;
         }
 
@@ -173,8 +173,8 @@ public class ArticleAdAdapter extends BaseMultiItemQuickAdapter<ArticleBean, Bas
         if (!JZUtils.dataSourceObjectsContainsUri(videoPlayer.dataSourceObjects, JZMediaManager.getCurrentDataSource()))
             return;
         JZVideoPlayer currentJzvd = JZVideoPlayerManager.getCurrentJzvd();
-        // Screen mode 2 is left playing; any other mode releases all players.
-        if (currentJzvd != null && currentJzvd.currentScreen != 2) {
+        // A full-screen player is left playing; any other mode releases all players.
+        if (currentJzvd != null && currentJzvd.currentScreen != JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN) {
             JZVideoPlayer.releaseAllVideos();
         }
     }

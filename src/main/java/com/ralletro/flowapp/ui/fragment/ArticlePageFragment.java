@@ -18,6 +18,7 @@ import com.ralletro.flowapp.ads.AdEntity;
 import com.ralletro.flowapp.ads.AdListener;
 import com.ralletro.flowapp.ads.AdLoader;
 import com.ralletro.flowapp.ads.IAdView;
+import com.ralletro.flowapp.contants.BaseAdPos;
 import com.ralletro.flowapp.model.IAppModel;
 import com.ralletro.flowapp.model.bean.ArticleBean;
 import com.ralletro.flowapp.model.bean.ArticleListBean;
@@ -119,7 +120,7 @@ public class ArticlePageFragment extends PageFragment implements BGARefreshLayou
                 ArticleBean article = mAdapter.getData().get(position);
                 int cardType = adapter.getItemViewType(position);
 
-                //ad or vedio not jump
+                //ad or video not jump
                 if (10000 != cardType && 200 != cardType) {
                     String url = article.url;
                     Intent intent = new Intent(mActivity, DetailArticleActivity.class);
@@ -282,7 +283,7 @@ public class ArticlePageFragment extends PageFragment implements BGARefreshLayou
         AdEntity adEntity = new AdEntity();
         IAppModel appModel = FlowApplication.getInstance().getAppModel();
         if (appModel != null) {
-            adEntity = appModel.getAdEntity("article_ad");
+            adEntity = appModel.getAdEntity(BaseAdPos.ArticleAd);
         }
         return adEntity;
     }

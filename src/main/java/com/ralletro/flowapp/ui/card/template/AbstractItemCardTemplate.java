@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralletro.flowapp.R;
+import com.ralletro.flowapp.contants.ArticleType;
 import com.ralletro.flowapp.model.bean.AlbumBean;
 import com.ralletro.flowapp.model.bean.CardBean;
 import com.ralletro.flowapp.ui.adapter.CardAdapter;
@@ -42,11 +43,11 @@ public abstract class AbstractItemCardTemplate extends AbstractCardTemplate {
             }
             // The tag shows the item count with a unit by album type; other types leave the tag
             // text unchanged.
-            if ("video".equals(albumBean.type)) {
+            if (ArticleType.VIDEO.equals(albumBean.type)) {
                 holder.setText(R.id.tv_tag, "共" + albumBean.itemCount + "集");
-            } else if ("audio".equals(albumBean.type)) {
+            } else if (ArticleType.AUDIO.equals(albumBean.type)) {
                 holder.setText(R.id.tv_tag, "共" + albumBean.itemCount + "首");
-            } else if ("book".equals(albumBean.type)) {
+            } else if (ArticleType.BOOK.equals(albumBean.type)) {
                 holder.setText(R.id.tv_tag, "共" + albumBean.itemCount + "本");
             }
         }

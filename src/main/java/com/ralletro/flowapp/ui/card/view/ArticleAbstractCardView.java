@@ -2,6 +2,7 @@ package com.ralletro.flowapp.ui.card.view;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ralletro.flowapp.R;
+import com.ralletro.flowapp.contants.ArticleType;
 import com.ralletro.flowapp.download.DownloadCallback;
 import com.ralletro.flowapp.download.DownloadListener;
 import com.ralletro.flowapp.download.DownloadStatus;
@@ -160,9 +162,9 @@ public abstract class ArticleAbstractCardView extends CardView {
      */
     protected String getDownloadUrl() {
         String fileUrl = null;
-        if ("video".equals(mArticleBean.articleType) && ListUtils.notEmpty(mArticleBean.videos)) {
+        if (ArticleType.VIDEO.equals(mArticleBean.articleType) && ListUtils.notEmpty(mArticleBean.videos)) {
             fileUrl = mArticleBean.videos.get(0).videoSrc;
-        } else if ("audio".equals(mArticleBean.articleType) && ListUtils.notEmpty(mArticleBean.audios)) {
+        } else if (ArticleType.AUDIO.equals(mArticleBean.articleType) && ListUtils.notEmpty(mArticleBean.audios)) {
             fileUrl = mArticleBean.audios.get(0).audioSrc;
         }
         return fileUrl;
@@ -186,7 +188,7 @@ public abstract class ArticleAbstractCardView extends CardView {
 
         // Only audio articles show a duration tag, for example 125 seconds is formatted by
         // TimeUtils.secToTime. The tag view is optional in some layouts.
-        if ("audio".equals(mArticleBean.articleType)
+        if (ArticleType.AUDIO.equals(mArticleBean.articleType)
                 && ListUtils.notEmpty(mArticleBean.audios)) {
             String time = TimeUtils.secToTime(mArticleBean.audios.get(0).duration.intValue());
             if (mTag != null) {
@@ -265,12 +267,7 @@ public abstract class ArticleAbstractCardView extends CardView {
                 // the main looper, and only while the card still shows this download.
                 final int progress = downloadStatus.getProgress();
 
-                if (downloadStatus.status == 8) {
-
-                }
-
-                // 16 signals a failed download
-                if (downloadStatus.status == 16) {
+                if (downloadStatus.status == DownloadManager.STATUS_FAILED) {
                     ToastUtils.showToast(ResourceUtils.getString(R.string.download_error));
                 }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
