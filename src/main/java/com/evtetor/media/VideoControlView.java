@@ -55,8 +55,8 @@ public class VideoControlView extends VideoControlsMobile {
     @Override
     protected void retrieveViews() {
         super.retrieveViews();
-        loopButton = (ImageButton) findViewById(R.id.exomedia_controls_loop);
-        lockButton = (ImageButton) findViewById(R.id.exomedia_controls_lock);
+        loopButton = findViewById(R.id.exomedia_controls_loop);
+        lockButton = findViewById(R.id.exomedia_controls_lock);
     }
 
     public void hideControlView() {

@@ -67,12 +67,12 @@ public class ParentalControDialog extends AlertDialog implements DialogInterface
     }
 
     private void initView(View view) {
-        ivCancel = (ImageView) view.findViewById(R.id.iv_cancel);
-        rlMain = (RelativeLayout) view.findViewById(R.id.rl_main);
-        tvFactorOne = (TextView) view.findViewById(R.id.tv_factor_one);
-        tvFactorTwo = (TextView) view.findViewById(R.id.tv_factor_two);
-        tvResult = (TextView) view.findViewById(R.id.tv_result);
-        rvSelectResult = (RecyclerView) view.findViewById(R.id.rv_select_result);
+        ivCancel = view.findViewById(R.id.iv_cancel);
+        rlMain = view.findViewById(R.id.rl_main);
+        tvFactorOne = view.findViewById(R.id.tv_factor_one);
+        tvFactorTwo = view.findViewById(R.id.tv_factor_two);
+        tvResult = view.findViewById(R.id.tv_result);
+        rvSelectResult = view.findViewById(R.id.rv_select_result);
 
         ivCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,7 +37,7 @@ public class SlideDialog extends AlertDialog {
     }
 
     private void initViews() {
-        mSlideView = (SlideView) findViewById(R.id.sl_alarm);
+        mSlideView = findViewById(R.id.sl_alarm);
     }
 
     public void setOnSlideFinishLister(OnSlideFinishListener listener) {

@@ -52,16 +52,16 @@ public class AudioControlView extends FrameLayout implements View.OnClickListene
         mContext = context;
         View inflate = LayoutInflater.from(context).inflate(R.layout.include_play_bar, this, true);
         // 初始化播放器数据
-        ivPlayBarCover = (ImageView) inflate.findViewById(R.id.iv_play_bar_cover);
-        flMain = (FrameLayout) inflate.findViewById(R.id.fl_play_bar);
-        tvPlayBarTitle = (TextView) inflate.findViewById(R.id.tv_play_bar_title);
-        tvPlayBarTime = (TextView) inflate.findViewById(R.id.tv_play_bar_time);
-        ivPlayBarPlay = (ImageView) inflate.findViewById(R.id.iv_play_bar_play);
-        ivPlayBarPre = (ImageView) inflate.findViewById(R.id.iv_play_bar_pre);
-        ivPlayBarNext = (ImageView) inflate.findViewById(R.id.iv_play_bar_next);
-        ivPlayBarLyric = (ImageView) inflate.findViewById(R.id.v_play_bar_lyric);
-        vPlayBarPlaylist = (ImageView) inflate.findViewById(R.id.v_play_bar_playlist);
-        mProgressBar = (ProgressBar) inflate.findViewById(R.id.pb_play_bar);
+        ivPlayBarCover = inflate.findViewById(R.id.iv_play_bar_cover);
+        flMain = inflate.findViewById(R.id.fl_play_bar);
+        tvPlayBarTitle = inflate.findViewById(R.id.tv_play_bar_title);
+        tvPlayBarTime = inflate.findViewById(R.id.tv_play_bar_time);
+        ivPlayBarPlay = inflate.findViewById(R.id.iv_play_bar_play);
+        ivPlayBarPre = inflate.findViewById(R.id.iv_play_bar_pre);
+        ivPlayBarNext = inflate.findViewById(R.id.iv_play_bar_next);
+        ivPlayBarLyric = inflate.findViewById(R.id.v_play_bar_lyric);
+        vPlayBarPlaylist = inflate.findViewById(R.id.v_play_bar_playlist);
+        mProgressBar = inflate.findViewById(R.id.pb_play_bar);
         // 初始化监听器
         ivPlayBarPlay.setOnClickListener(this);
         ivPlayBarNext.setOnClickListener(this);

@@ -49,8 +49,8 @@ public abstract class AbstractAlbumActivity extends BaseActivity implements Base
         super.initView();
         mBtnBack = findViewById(R.id.iv_back);
         mBtnAudioState = findViewById(R.id.iv_audio_state);
-        mNavTitle = (TextView) findViewById(R.id.tv_nav_title);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_album_list);
+        mNavTitle = findViewById(R.id.tv_nav_title);
+        mRecyclerView = findViewById(R.id.rv_album_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         mAdapter = new CardAdapter();

@@ -38,11 +38,11 @@ public class AlbumAudioActivity extends AbstractAlbumActivity{
     @Override
     public void initView() {
         super.initView();
-        mAlbumBackground = (ImageView) findViewById(R.id.iv_album_background);
-        mAlbumImg = (ImageView) findViewById(R.id.iv_album_img);
-        mAlbumTitle = (TextView) findViewById(R.id.tv_album_title);
-        mAlbumDescription = (TextView) findViewById(R.id.tv_album_description);
-        mPlayAll = (BorderTextView) findViewById(R.id.tv_play_all);
+        mAlbumBackground = findViewById(R.id.iv_album_background);
+        mAlbumImg = findViewById(R.id.iv_album_img);
+        mAlbumTitle = findViewById(R.id.tv_album_title);
+        mAlbumDescription = findViewById(R.id.tv_album_description);
+        mPlayAll = findViewById(R.id.tv_play_all);
     }
 
     @Override

@@ -38,11 +38,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initView() {
         super.initView();
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvTitle = (TextView) findViewById(R.id.tv_nav_title);
-        edtContact = (EditText) findViewById(R.id.edt_feedback_contact);
-        edtContent = (EditText) findViewById(R.id.edt_feedback_content);
-        tvSend = (TextView) findViewById(R.id.tv_send);
+        ivBack = findViewById(R.id.iv_back);
+        tvTitle = findViewById(R.id.tv_nav_title);
+        edtContact = findViewById(R.id.edt_feedback_contact);
+        edtContent = findViewById(R.id.edt_feedback_content);
+        tvSend = findViewById(R.id.tv_send);
     }
 
     @Override

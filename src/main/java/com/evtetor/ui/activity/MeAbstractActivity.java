@@ -44,10 +44,10 @@ public abstract class MeAbstractActivity
     @Override
     public void initView() {
         super.initView();
-        mTabLayout = (SlidingTabLayout) findViewById(R.id.tl_tab);
-        mViewPager = (ViewPager) findViewById(R.id.vp_content);
-        mBtnBack = (ImageView) findViewById(R.id.iv_back);
-        mNavTitle = (TextView) findViewById(R.id.tv_nav_title);
+        mTabLayout = findViewById(R.id.tl_tab);
+        mViewPager = findViewById(R.id.vp_content);
+        mBtnBack = findViewById(R.id.iv_back);
+        mNavTitle = findViewById(R.id.tv_nav_title);
     }
 
     @Override

@@ -73,20 +73,20 @@ public class PlayAudioActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initView() {
         super.initView();
-        ivCover = (ImageView) findViewById(R.id.iv_cover);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        mSeekBar = (SeekBar) findViewById(R.id.sb_progress);
-        tvCurrentTime = (TextView) findViewById(R.id.tv_current_time);
-        tvTotalTime = (TextView) findViewById(R.id.tv_total_time);
-        ivMode = (ImageView) findViewById(R.id.iv_mode);
-        ivPlayList = (ImageView) findViewById(R.id.iv_play_list);
-        ivFavorite = (ImageView) findViewById(R.id.iv_favorite);
-        ivPlay = (ImageView) findViewById(R.id.iv_play);
-        ivNext = (ImageView) findViewById(R.id.iv_next);
-        ivPrev = (ImageView) findViewById(R.id.iv_prev);
-        mLrcViewSingle = (LrcView) findViewById(R.id.lrc_view_single);
-        mAudioTitle = (TextView) findViewById(R.id.iv_audio_title);
+        ivCover = findViewById(R.id.iv_cover);
+        ivBack = findViewById(R.id.iv_back);
+        tvTitle = findViewById(R.id.tv_title);
+        mSeekBar = findViewById(R.id.sb_progress);
+        tvCurrentTime = findViewById(R.id.tv_current_time);
+        tvTotalTime = findViewById(R.id.tv_total_time);
+        ivMode = findViewById(R.id.iv_mode);
+        ivPlayList = findViewById(R.id.iv_play_list);
+        ivFavorite = findViewById(R.id.iv_favorite);
+        ivPlay = findViewById(R.id.iv_play);
+        ivNext = findViewById(R.id.iv_next);
+        ivPrev = findViewById(R.id.iv_prev);
+        mLrcViewSingle = findViewById(R.id.lrc_view_single);
+        mAudioTitle = findViewById(R.id.iv_audio_title);
     }
 
     @Override

@@ -14,14 +14,11 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.devbrackets.android.exomedia.core.exception.NativeMediaPlaybackException;
 import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
 import com.devbrackets.android.exomedia.listener.OnCompletionListener;
 import com.devbrackets.android.exomedia.listener.OnErrorListener;
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
-import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evtetor.KidApplication;
 import com.evtetor.R;
 import com.evtetor.media.VideoAnimator;
@@ -114,7 +111,7 @@ public class PlayVideoActivity extends BaseActivity implements OnPreparedListene
         videoView.start();
 
         if (isFullScreen) {
-            ((VideoControlView) videoView.getVideoControls()).hideControlView();
+            videoControlView.hideControlView();
         }
     }
 
@@ -155,15 +152,6 @@ public class PlayVideoActivity extends BaseActivity implements OnPreparedListene
             @Override
             public boolean onError(Exception e) {
                 videoControlView.finishLoading();
-                if (e instanceof NativeMediaPlaybackException) {
-                    NativeMediaPlaybackException exception = (NativeMediaPlaybackException) e;
-                }
-                if (e instanceof ExoPlaybackException) {
-                    ExoPlaybackException playbackException = (ExoPlaybackException) e;
-                    if (playbackException.type == ExoPlaybackException.TYPE_SOURCE) {
-
-                    }
-                }
                 if (!NetworkUtils.isConnected()) {
                     ToastUtils.showToast(ResourceUtils.getString(R.string.network_not_connect));
                 } else {
@@ -247,7 +235,7 @@ public class PlayVideoActivity extends BaseActivity implements OnPreparedListene
 
                     @Override
                     public void onFailure(Call<ResultBean<AlbumBean>> call, Throwable t) {
-                        ThrowableExtension.printStackTrace(t);
+                        t.printStackTrace();
                         ToastUtils.showToast("网络错误");
                     }
                 });
@@ -258,7 +246,7 @@ public class PlayVideoActivity extends BaseActivity implements OnPreparedListene
         super.onResume();
         videoView.start();
         if (videoControlView.isLockScreen() || isFullScreen) {
-            ((VideoControlView) videoView.getVideoControls()).hideControlView();
+            videoControlView.hideControlView();
         }
     }
 
@@ -290,7 +278,7 @@ public class PlayVideoActivity extends BaseActivity implements OnPreparedListene
                     @Override
                     public void run() {
                         mainFrame.setVisibility(View.VISIBLE);
-                        ((VideoControlView) videoView.getVideoControls()).showControlView();
+                        videoControlView.showControlView();
                     }
                 }, 300);
 
@@ -300,7 +288,7 @@ public class PlayVideoActivity extends BaseActivity implements OnPreparedListene
             } else {
                 isFullScreen = true;
                 mainFrame.setVisibility(View.INVISIBLE);
-                ((VideoControlView) videoView.getVideoControls()).hideControlView();
+                videoControlView.hideControlView();
                 VideoAnimator.changeSize(videoView, videoViewHolder.getWidth(), mainFrame.getWidth(), videoViewHolder.getHeight(), mainFrame.getHeight(), ScreenUtils.dp2px(this, 20.0F), 0);
             }
         }
@@ -334,11 +322,10 @@ public class PlayVideoActivity extends BaseActivity implements OnPreparedListene
             if (currentArticleBean != null) {
                 for (int i = 0; i < mAdapter.getData().size(); i++) {
                     ArticleBean item = mAdapter.getData().get(i);
-                    int position = i;
                     // Every matching item is played, so duplicate articleIds would play the last
                     // match.
                     if (currentArticleBean.articleId.equals(item.articleId)) {
-                        play(item, position);
+                        play(item, i);
                     }
                 }
 

@@ -56,11 +56,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initView() {
         super.initView();
-        edtPhoneNumber = (CustomClearEdtitText) findViewById(R.id.edt_phone_number);
-        edtCode = (EditText) findViewById(R.id.edt_code);
-        edtPassWord = (CustomClearEdtitText) findViewById(R.id.edt_password);
-        tvGetCode = (TextView) findViewById(R.id.tv_get_code);
-        tvConfirm = (TextView) findViewById(R.id.tv_confirm);
+        edtPhoneNumber = findViewById(R.id.edt_phone_number);
+        edtCode = findViewById(R.id.edt_code);
+        edtPassWord = findViewById(R.id.edt_password);
+        tvGetCode = findViewById(R.id.tv_get_code);
+        tvConfirm = findViewById(R.id.tv_confirm);
         edtPhoneNumber.setInputType(InputType.TYPE_CLASS_NUMBER);
     }
 

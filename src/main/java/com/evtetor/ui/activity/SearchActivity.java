@@ -34,7 +34,6 @@ import com.ralletro.flowapp.widget.view.SearchView;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -85,17 +84,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void initView() {
 		super.initView();
-		mSearchView = (SearchView) findViewById(R.id.sv_search_bar);
-		mBtnSearch = (Button) findViewById(R.id.btn_search);
-		mIvBack = (ImageView) findViewById(R.id.iv_back);
-		mLabelsView = (LabelsView) findViewById(R.id.lv_search_history_list);
-		mSearchHistory = (LinearLayout) findViewById(R.id.fl_search_history);
-		mSearchHistoryWord = (LinearLayout) findViewById(R.id.fl_search_history_hotword);
-		mRvHotWord = (RecyclerView) findViewById(R.id.rv_hot_word);
-		mSearchResult = (LinearLayout) findViewById(R.id.fl_search_result);
+		mSearchView = findViewById(R.id.sv_search_bar);
+		mBtnSearch = findViewById(R.id.btn_search);
+		mIvBack = findViewById(R.id.iv_back);
+		mLabelsView = findViewById(R.id.lv_search_history_list);
+		mSearchHistory = findViewById(R.id.fl_search_history);
+		mSearchHistoryWord = findViewById(R.id.fl_search_history_hotword);
+		mRvHotWord = findViewById(R.id.rv_hot_word);
+		mSearchResult = findViewById(R.id.fl_search_result);
 
-		mTabLayout = (SlidingTabLayout) findViewById(R.id.tab_search_result);
-		mViewPager = (ViewPager) findViewById(R.id.vp_search_result);
+		mTabLayout = findViewById(R.id.tab_search_result);
+		mViewPager = findViewById(R.id.vp_search_result);
 
 		mHotWordAdapter = new HotWordAdapter();
 		mRvHotWord.setAdapter(mHotWordAdapter);

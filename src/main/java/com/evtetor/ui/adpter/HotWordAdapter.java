@@ -1,6 +1,5 @@
 package com.evtetor.ui.adpter;
 
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -22,6 +21,6 @@ public class HotWordAdapter extends BaseQuickAdapter<HotWordBean, BaseViewHolder
         helper.setText(R.id.tv_hot_word, item.hotword);
         // The icon is loaded even when iconUrl is empty, unlike the poster check in
         // VideoPlayAdapter.
-        GlideUtils.load(mContext, item.iconUrl, (ImageView) helper.getView(R.id.iv_hot_word));
+        GlideUtils.load(mContext, item.iconUrl, helper.getView(R.id.iv_hot_word));
     }
 }

@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtetor.R;
@@ -30,7 +29,7 @@ public class KidBookFragment extends Fragment implements MediaPlayer.OnPreparedL
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_kid_book, container, false);
         mAudioBean = (AudioBean) getArguments().getSerializable("music");
-        GlideUtils.load(getContext(), mAudioBean.image, (ImageView) view.findViewById(R.id.iv_book));
+        GlideUtils.load(getContext(), mAudioBean.image, view.findViewById(R.id.iv_book));
         ((TextView) view.findViewById(R.id.tv_book_title)).setText(mAudioBean.title);
 
         mMediaPlayer = new MediaPlayer();

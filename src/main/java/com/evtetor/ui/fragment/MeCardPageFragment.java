@@ -151,7 +151,7 @@ public class MeCardPageFragment extends AbstractCardPageFragment {
             protected void convert(BaseViewHolder holder, CardBean item) {
                 super.convert(holder, item);
                 // The cast assumes every card layout has an ArticleAbstractCardView at card_view.
-                ArticleAbstractCardView kidCardView = (ArticleAbstractCardView) holder.getView(R.id.card_view);
+                ArticleAbstractCardView kidCardView = holder.getView(R.id.card_view);
                 // On this page, download and favorite are hidden and only remove is shown. Remove
                 // acts with this page's mType.
                 kidCardView.enableDownload(false);

@@ -119,20 +119,20 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
     @Override
     public void initView(View rootView) {
         super.initView(rootView);
-        ivUserHead = (ImageView) rootView.findViewById(R.id.iv_user_head); // 头像
-        tvUserNick = (TextView) rootView.findViewById(R.id.tv_user_nick); // 用户名称
-        llMeHistory = (LinearLayout) rootView.findViewById(R.id.ll_me_history); // 播放历史
-        llMeLike = (LinearLayout) rootView.findViewById(R.id.ll_me_like); // 我的收藏
-        rlMeDownLoad = (LinearLayout) rootView.findViewById(R.id.ll_me_download); // 我的下载
-        rlMeVip = (RelativeLayout) rootView.findViewById(R.id.rl_me_vip); // 我的VIP
-        switchNoWifiPlay = (ImageView) rootView.findViewById(R.id.switch_no_wifi_play); // 流量播放
-        spinnerPlayTime = (Spinner) rootView.findViewById(R.id.spinner_play_time); // 播放时长
-        rlMeRecommend = (RelativeLayout) rootView.findViewById(R.id.rl_me_recommend); // 推荐好友
-        rlMeVersion = (RelativeLayout) rootView.findViewById(R.id.rl_me_version); // 版本信息
-        tvVersionName = (TextView) rootView.findViewById(R.id.tv_version_name); // 版本号
-        rlMeFeedBack = (RelativeLayout) rootView.findViewById(R.id.rl_me_feedback); // 意见反馈
-        tvLogin = (TextView) rootView.findViewById(R.id.tv_login);
-        tvTag = (TextView) rootView.findViewById(R.id.tv_tag);
+        ivUserHead = rootView.findViewById(R.id.iv_user_head); // 头像
+        tvUserNick = rootView.findViewById(R.id.tv_user_nick); // 用户名称
+        llMeHistory = rootView.findViewById(R.id.ll_me_history); // 播放历史
+        llMeLike = rootView.findViewById(R.id.ll_me_like); // 我的收藏
+        rlMeDownLoad = rootView.findViewById(R.id.ll_me_download); // 我的下载
+        rlMeVip = rootView.findViewById(R.id.rl_me_vip); // 我的VIP
+        switchNoWifiPlay = rootView.findViewById(R.id.switch_no_wifi_play); // 流量播放
+        spinnerPlayTime = rootView.findViewById(R.id.spinner_play_time); // 播放时长
+        rlMeRecommend = rootView.findViewById(R.id.rl_me_recommend); // 推荐好友
+        rlMeVersion = rootView.findViewById(R.id.rl_me_version); // 版本信息
+        tvVersionName = rootView.findViewById(R.id.tv_version_name); // 版本号
+        rlMeFeedBack = rootView.findViewById(R.id.rl_me_feedback); // 意见反馈
+        tvLogin = rootView.findViewById(R.id.tv_login);
+        tvTag = rootView.findViewById(R.id.tv_tag);
     }
 
     @Override

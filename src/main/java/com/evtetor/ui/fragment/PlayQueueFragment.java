@@ -87,10 +87,10 @@ public class PlayQueueFragment extends DialogFragment implements View.OnClickLis
         View view = inflater.inflate(R.layout.fragment_play_queue, container);
 
         mRepeatMode = view.findViewById(R.id.ll_repeat_mode);
-        mRepeatTitle = (TextView) view.findViewById(R.id.tv_repeat_title);
-        mRepeatIcon = (ImageView) view.findViewById(R.id.iv_repeat_icon);
-        mTvDeleteAll = (TextView) view.findViewById(R.id.tv_delete_all);
-        mtvClose = (TextView) view.findViewById(R.id.tv_close);
+        mRepeatTitle = view.findViewById(R.id.tv_repeat_title);
+        mRepeatIcon = view.findViewById(R.id.iv_repeat_icon);
+        mTvDeleteAll = view.findViewById(R.id.tv_delete_all);
+        mtvClose = view.findViewById(R.id.tv_close);
 
         mRepeatIcon.setOnClickListener(this);
         mRepeatTitle.setOnClickListener(this);
@@ -99,7 +99,7 @@ public class PlayQueueFragment extends DialogFragment implements View.OnClickLis
 
         initPlayMode();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.play_list);
+        recyclerView = view.findViewById(R.id.play_list);
         layoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
