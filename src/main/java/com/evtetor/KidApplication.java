@@ -106,7 +106,7 @@ public class KidApplication extends FlowApplication {
         AudioPlayer.get().pausePlayer();
         if (mForegroundActivity != null) {
             SlideDialog dialog = new SlideDialog(mForegroundActivity);
-            dialog.setOnSlideFinishLister(this::startAlarm);
+            dialog.setOnSlideFinishListener(this::startAlarm);
             dialog.show();
         }
     }

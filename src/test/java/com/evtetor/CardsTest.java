@@ -149,7 +149,7 @@ public class CardsTest extends AppTest {
         card(CardType.ITEM_ARTICLE_SQUARE_IMG).performClick();
         waitUntil(() -> AudioPlayer.get().isPlaying());
         assertEquals("a104", AudioPlayer.get().getPlayArticleBean().articleId);
-        assertEquals(List.of("a101", "a104", "a105", "a106"), ids(AudioPlayer.get().getmArticleList()));
+        assertEquals(List.of("a101", "a104", "a105", "a106"), ids(AudioPlayer.get().getArticleList()));
         View playing = card(CardType.ITEM_ARTICLE_SQUARE_IMG);
         waitUntil(() -> playing.findViewById(R.id.pb_playing).isShown());
         assertEquals(mAdapter.getData().get(mList.getChildAdapterPosition(playing)), mAdapter.getSelectedItem());

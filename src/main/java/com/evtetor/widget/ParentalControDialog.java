@@ -44,7 +44,7 @@ public class ParentalControDialog extends AlertDialog implements DialogInterface
     private List<String> resultList = new ArrayList<>(10);
 
     private String mResult;
-    private boolean mFlag;
+    private boolean mFirstDigitEntered;
     private CalculateResultListener calculateResultListener;
     private boolean isSuccess;
 
@@ -81,7 +81,7 @@ public class ParentalControDialog extends AlertDialog implements DialogInterface
             }
         });
         resetFactor();
-        initRecyView();
+        initRecyclerView();
         setOnDismissListener(this);
     }
 
@@ -95,31 +95,31 @@ public class ParentalControDialog extends AlertDialog implements DialogInterface
         tvFactorOne.setText(String.valueOf(factorOne));
         tvFactorTwo.setText(String.valueOf(factorTwo));
         tvResult.setText("");
-        mFlag = false;
+        mFirstDigitEntered = false;
     }
 
-    private void initRecyView() {
+    private void initRecyclerView() {
         rvSelectResult.setLayoutManager(new GridLayoutManager(mContext, 5));
         GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(getContext(), 5, 10, true);
         rvSelectResult.addItemDecoration(itemDecoration);
-        SelectResultAdapter mSelectResultAdapter = new SelectResultAdapter();
+        SelectResultAdapter selectResultAdapter = new SelectResultAdapter();
         //添加数据
         for (int i = 0; i < 10; i++) {
-            int reslut = i + 1;
-            if (reslut == 10) {
-                reslut = 0;
+            int result = i + 1;
+            if (result == 10) {
+                result = 0;
             }
-            resultList.add(String.valueOf(reslut));
+            resultList.add(String.valueOf(result));
         }
-        mSelectResultAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        selectResultAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 String selectValue = (String) adapter.getItem(position);
                 dealResult(selectValue);
             }
         });
-        rvSelectResult.setAdapter(mSelectResultAdapter);
-        mSelectResultAdapter.setNewData(resultList);
+        rvSelectResult.setAdapter(selectResultAdapter);
+        selectResultAdapter.setNewData(resultList);
     }
 
     @Override
@@ -142,10 +142,10 @@ public class ParentalControDialog extends AlertDialog implements DialogInterface
         } else
             //结果是2位数
             if (mResult.length() == 2) {
-                if (!mFlag) {
+                if (!mFirstDigitEntered) {
                     String firstResult = mResult.substring(0, 1);
                     if (firstResult.equals(selectValue)) {
-                        mFlag = true;
+                        mFirstDigitEntered = true;
                         tvResult.setText(selectValue);
                     } else {
                         errorEntry();

@@ -40,7 +40,7 @@ public class SlideDialog extends AlertDialog {
         mSlideView = findViewById(R.id.sl_alarm);
     }
 
-    public void setOnSlideFinishLister(OnSlideFinishListener listener) {
+    public void setOnSlideFinishListener(OnSlideFinishListener listener) {
         mListener = listener;
     }
 

@@ -367,7 +367,7 @@ public class AudioPlayer {
         return mediaPlayer;
     }
 
-    public List<ArticleBean> getmArticleList() {
+    public List<ArticleBean> getArticleList() {
         return mArticleList;
     }
 

@@ -97,12 +97,12 @@ public abstract class AbstractAlbumActivity extends BaseActivity implements Base
         }
         final String apiUrl = "http://api.evtetor.example/api/v1/album";
 
-        Map<String ,String> getAlbum = new HashMap<>();
-        getAlbum.put("album_id" ,albumId);
-        getAlbum.put("page_size" ,1000 + "");
+        Map<String ,String> params = new HashMap<>();
+        params.put("album_id" ,albumId);
+        params.put("page_size" ,1000 + "");
         // Load-more asks for the page after the rows already listed.
-        getAlbum.put("page_no" ,(isLoadMore ? mAdapter.getData().size() / 1000 + 1 : 1) + "");
-        KidApplication.getInstance().apiService().getAlbum(apiUrl ,getAlbum).enqueue(new Callback<ResultBean<AlbumBean>>() {
+        params.put("page_no" ,(isLoadMore ? mAdapter.getData().size() / 1000 + 1 : 1) + "");
+        KidApplication.getInstance().apiService().getAlbum(apiUrl ,params).enqueue(new Callback<ResultBean<AlbumBean>>() {
             @Override
             public void onResponse(Call<ResultBean<AlbumBean>> call, Response<ResultBean<AlbumBean>> response) {
                 Log.d("onResponse" ,call.request().url().toString());

@@ -59,7 +59,7 @@ public abstract class MeAbstractActivity
         // Replaces the field's list, so the adapter (which reads mFragments on each call) sees
         // these fragments.
         mFragments = getPageFragments(mTabs);
-        mViewPager.setAdapter(getAdaper());
+        mViewPager.setAdapter(getAdapter());
         mTabLayout.setViewPager(mViewPager);
         // Keeps every tab's page alive, e.g. 3 tabs keep 3 pages, so switching tabs never
         // recreates a fragment.
@@ -96,9 +96,9 @@ public abstract class MeAbstractActivity
     /**
      * Builds one page per tab title in the same order, so tab index and page index line up.
      */
-    protected List<Fragment> getPageFragments(List<String> mTabs) {
+    protected List<Fragment> getPageFragments(List<String> tabs) {
         List<Fragment> fragments = new ArrayList<>();
-        for (String item : mTabs) {
+        for (String item : tabs) {
             PageFragment fragment = MeCardPageFragment.getInstance(item, getType());
             fragments.add(fragment);
         }
@@ -119,7 +119,7 @@ public abstract class MeAbstractActivity
      * Creates the adapter once and reuses it; getItem and getPageTitle index mFragments and mTabs,
      * so both lists must keep the same length.
      */
-    protected FragmentStatePagerAdapter getAdaper() {
+    protected FragmentStatePagerAdapter getAdapter() {
         if (mAdapter != null) {
             return mAdapter;
         }

@@ -416,14 +416,14 @@ public class PlayAudioActivity extends BaseActivity implements View.OnClickListe
         // with no track the icon is left as it was.
         boolean exist = false;
 
-        ArticleBean mArticleBean = AudioPlayer.get().getPlayArticleBean();
-        if (mArticleBean == null) {
+        ArticleBean articleBean = AudioPlayer.get().getPlayArticleBean();
+        if (articleBean == null) {
             exist = false;
         } else {
 
-            if (mArticleBean != null) {
+            if (articleBean != null) {
                 exist = ArticleDataEntity
-                        .isExist(mArticleBean.articleId,
+                        .isExist(articleBean.articleId,
                                 "audio",
                                 101);
             }
@@ -441,13 +441,13 @@ public class PlayAudioActivity extends BaseActivity implements View.OnClickListe
      * 保存文章
      */
     protected void saveFavorite() {
-        ArticleBean mArticleBean = AudioPlayer.get().getPlayArticleBean();
-        if (mArticleBean == null) {
+        ArticleBean articleBean = AudioPlayer.get().getPlayArticleBean();
+        if (articleBean == null) {
             ToastUtils.showToast(getString(R.string.hint_add_audio));
         } else {
             // Saved with type 101 so it shows in the favorites list; the icon is refreshed when
             // the async save finishes, whether or not it succeeded.
-            ArticleDataEntity articleDataEntity = new ArticleDataEntity(mArticleBean, 101);
+            ArticleDataEntity articleDataEntity = new ArticleDataEntity(articleBean, 101);
             articleDataEntity.saveAsync().listen(new SaveCallback() {
                 @Override
                 public void onFinish(boolean success) {
@@ -461,14 +461,14 @@ public class PlayAudioActivity extends BaseActivity implements View.OnClickListe
      * 删除文章
      */
     protected void deleteFavorite() {
-        ArticleBean mArticleBean = AudioPlayer.get().getPlayArticleBean();
-        if (mArticleBean != null) {
+        ArticleBean articleBean = AudioPlayer.get().getPlayArticleBean();
+        if (articleBean != null) {
             // Deletes by article id, type 101 and "audio", the same keys checkFavorite looks up,
             // then refreshes the icon.
             ArticleDataEntity
                     .deleteAllAsync(ArticleDataEntity.class,
                             "articleId = ? and type = ? and articleType =? ",
-                            mArticleBean.articleId, String.valueOf(101),
+                            articleBean.articleId, String.valueOf(101),
                             "audio")
                     .listen(new UpdateOrDeleteCallback() {
                         @Override

@@ -37,7 +37,7 @@ public class PlayBookActivity extends BaseActivity implements ViewPager.OnPageCh
     private ImageView ivPlay;
     private ImageView ivNext;
 
-    private PlayBookAdapter mAdpter;
+    private PlayBookAdapter mAdapter;
     private AudioManager mAudioManager;
     private ArticleBean articleBean;
     private List<AudioBean> audioBeans = new ArrayList<>();
@@ -77,11 +77,11 @@ public class PlayBookActivity extends BaseActivity implements ViewPager.OnPageCh
             // the adapter is attached.
             audioBeans = articleBean.audios;
         }
-        mAdpter = new PlayBookAdapter(getSupportFragmentManager());
+        mAdapter = new PlayBookAdapter(getSupportFragmentManager());
         // Sets the page-change animation speed to 200 before the adapter is attached, so paging
         // from the first page uses it.
         CommonUtils.controlViewPagerSpeed(this, viewPager, 200);
-        viewPager.setAdapter(mAdpter);
+        viewPager.setAdapter(mAdapter);
         viewPager.addOnPageChangeListener(this);
         // The first audio's title is shown before any page is selected; a book without pages
         // shows none.
@@ -158,13 +158,13 @@ public class PlayBookActivity extends BaseActivity implements ViewPager.OnPageCh
     private void playOrPause() {
         if (!ivPlay.isSelected()) {
             ivPlay.setSelected(true);
-            if (mAdpter.getCurrentFrgment() != null) {
-                mAdpter.getCurrentFrgment().pausePlay();
+            if (mAdapter.getCurrentFragment() != null) {
+                mAdapter.getCurrentFragment().pausePlay();
             }
         } else {
             ivPlay.setSelected(false);
-            if (mAdpter.getCurrentFrgment() != null) {
-                mAdpter.getCurrentFrgment().setAllowPlay(true);
+            if (mAdapter.getCurrentFragment() != null) {
+                mAdapter.getCurrentFragment().setAllowPlay(true);
             }
         }
     }
@@ -223,7 +223,7 @@ public class PlayBookActivity extends BaseActivity implements ViewPager.OnPageCh
      * arguments, and the completion listener is set again for every fragment it creates.
      */
     class PlayBookAdapter extends FragmentStatePagerAdapter {
-        private KidBookFragment currentFrgment;
+        private KidBookFragment currentFragment;
         private KidBookFragment lastFragment;
 
         public PlayBookAdapter(FragmentManager fm) {
@@ -265,24 +265,24 @@ public class PlayBookActivity extends BaseActivity implements ViewPager.OnPageCh
             super.setPrimaryItem(container, position, object);
 
             KidBookFragment item = (KidBookFragment) object;
-            if (currentFrgment != item) {
-                if (null != currentFrgment) {
-                    lastFragment = currentFrgment;
+            if (currentFragment != item) {
+                if (null != currentFragment) {
+                    lastFragment = currentFragment;
                     // Only one page may play at a time: the page that is left is blocked before
                     // the new one is allowed.
                     lastFragment.setAllowPlay(false);
                 }
 
-                currentFrgment = item;
+                currentFragment = item;
                 // A page reached while paused stays paused.
-                currentFrgment.setAllowPlay(autoPlay());
+                currentFragment.setAllowPlay(autoPlay());
                 // This is the only place currentPosition is updated; prev and next rely on it.
                 currentPosition = position;
             }
         }
 
-        public KidBookFragment getCurrentFrgment() {
-            return currentFrgment;
+        public KidBookFragment getCurrentFragment() {
+            return currentFragment;
         }
 
         @Override

@@ -104,7 +104,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// before the adapter is set, because the adapter's getCount and getItem read that list.
 		mTitles = SearchPageFragment.SearchTab.getTitles();
 		getPageFragments();
-		mViewPager.setAdapter(getAdaper());
+		mViewPager.setAdapter(getAdapter());
 		mTabLayout.setViewPager(mViewPager);
 		// The limit equals the number of tabs, so every result page stays attached and is not
 		// destroyed when it scrolls off screen.
@@ -297,11 +297,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void requestHotWord() {
-		String action = "http://k.hotword-api.example/api/v1/hotword";
+		String url = "http://k.hotword-api.example/api/v1/hotword";
 		HashMap<String, String> params = new HashMap<>();
 		params.put("app_id", KidApplication.getInstance().getAppModel().getAppId());
 		params.put("platform", "1");
-		KidApplication.getInstance().apiService().getHotWordList(action, params).enqueue(new Callback<ResultBean<List<HotWordBean>>>() {
+		KidApplication.getInstance().apiService().getHotWordList(url, params).enqueue(new Callback<ResultBean<List<HotWordBean>>>() {
 			@Override
 			public void onResponse(Call<ResultBean<List<HotWordBean>>> call, Response<ResultBean<List<HotWordBean>>> response) {
 				ResultBean<List<HotWordBean>> resultBean = response.body();
@@ -337,7 +337,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * The adapter is created once and cached. getItem returns the prebuilt fragment at that
 	 * position, after giving it the current keyword.
 	 */
-	protected FragmentStatePagerAdapter getAdaper() {
+	protected FragmentStatePagerAdapter getAdapter() {
 		if (mFragmentAdapter != null) {
 			return mFragmentAdapter;
 		}

@@ -55,7 +55,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
 
     private LinearLayout llMeHistory;
     private LinearLayout llMeLike;
-    private LinearLayout rlMeDownLoad;
+    private LinearLayout llMeDownload;
     private RelativeLayout rlMeVip;
     private Spinner spinnerPlayTime;
     private RelativeLayout rlMeRecommend;
@@ -123,7 +123,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
         tvUserNick = rootView.findViewById(R.id.tv_user_nick); // 用户名称
         llMeHistory = rootView.findViewById(R.id.ll_me_history); // 播放历史
         llMeLike = rootView.findViewById(R.id.ll_me_like); // 我的收藏
-        rlMeDownLoad = rootView.findViewById(R.id.ll_me_download); // 我的下载
+        llMeDownload = rootView.findViewById(R.id.ll_me_download); // 我的下载
         rlMeVip = rootView.findViewById(R.id.rl_me_vip); // 我的VIP
         switchNoWifiPlay = rootView.findViewById(R.id.switch_no_wifi_play); // 流量播放
         spinnerPlayTime = rootView.findViewById(R.id.spinner_play_time); // 播放时长
@@ -142,7 +142,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
         tvUserNick.setOnClickListener(this);
         llMeHistory.setOnClickListener(this);
         llMeLike.setOnClickListener(this);
-        rlMeDownLoad.setOnClickListener(this);
+        llMeDownload.setOnClickListener(this);
         rlMeVip.setOnClickListener(this);
         rlMeRecommend.setOnClickListener(this);
         rlMeVersion.setOnClickListener(this);

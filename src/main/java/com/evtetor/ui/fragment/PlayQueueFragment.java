@@ -47,7 +47,7 @@ public class PlayQueueFragment extends DialogFragment implements View.OnClickLis
     public Context mContext;
 
     private TextView mTvDeleteAll;
-    private TextView mtvClose;
+    private TextView mTvClose;
     private View mRepeatMode;
     private TextView mRepeatTitle;
     private ImageView mRepeatIcon;
@@ -90,12 +90,12 @@ public class PlayQueueFragment extends DialogFragment implements View.OnClickLis
         mRepeatTitle = view.findViewById(R.id.tv_repeat_title);
         mRepeatIcon = view.findViewById(R.id.iv_repeat_icon);
         mTvDeleteAll = view.findViewById(R.id.tv_delete_all);
-        mtvClose = view.findViewById(R.id.tv_close);
+        mTvClose = view.findViewById(R.id.tv_close);
 
         mRepeatIcon.setOnClickListener(this);
         mRepeatTitle.setOnClickListener(this);
         mTvDeleteAll.setOnClickListener(this);
-        mtvClose.setOnClickListener(this);
+        mTvClose.setOnClickListener(this);
 
         initPlayMode();
 
@@ -212,13 +212,13 @@ public class PlayQueueFragment extends DialogFragment implements View.OnClickLis
 
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-            int playingPostion = AudioPlayer.get().getPlayPosition();
+            int playingPosition = AudioPlayer.get().getPlayPosition();
             // Tapping the row already playing does nothing. Otherwise both the new and the
             // previous row are rebound to move the highlight.
-            if (playingPostion != position) {
+            if (playingPosition != position) {
                 AudioPlayer.get().play(position);
                 notifyItemChanged(position);
-                notifyItemChanged(playingPostion);
+                notifyItemChanged(playingPosition);
             }
         }
 
@@ -259,7 +259,7 @@ public class PlayQueueFragment extends DialogFragment implements View.OnClickLis
         protected Void doInBackground(Void... params) {
             if (mContext != null) {
                 try {
-                    List<ArticleBean> articleList = AudioPlayer.get().getmArticleList();
+                    List<ArticleBean> articleList = AudioPlayer.get().getArticleList();
                     // Copy into a new list so adapter removals do not mutate the player's list
                     // directly; deletions go through AudioPlayer explicitly.
                     playlist = new ArrayList<>();

@@ -78,7 +78,7 @@ public class AudioPlayerTest extends AppTest {
         mPlayer.addArticleList(null, mList);
         assertPlaying(0);
         mPlayer.deleteAll();
-        assertTrue(mPlayer.isIdle() && mPlayer.getmArticleList().isEmpty());
+        assertTrue(mPlayer.isIdle() && mPlayer.getArticleList().isEmpty());
         mPlayer.addArticleList(null, mList);
         assertPlaying(0);
     }

@@ -59,7 +59,7 @@ public class AudioScreensTest extends AppTest {
         LrcView lrc = screen.findViewById(R.id.lrc_view_single);
         waitUntil(lrc::hasLrc);
         assertEquals("小星星", text(screen, R.id.tv_title));
-        assertEquals(5, mPlayer.getmArticleList().size());
+        assertEquals(5, mPlayer.getArticleList().size());
         assertTrue(mPlayer.isPlaying());
         View favourite = screen.findViewById(R.id.iv_favorite);
         assertFalse(favourite.isSelected());
@@ -79,7 +79,7 @@ public class AudioScreensTest extends AppTest {
         View root = album.getWindow().getDecorView();
         waitUntil(() -> ScreenTest.texts(root).contains("加载失败，点击重试"));
         album.findViewById(R.id.tv_play_all).performClick();
-        assertTrue(mPlayer.getmArticleList().isEmpty());
+        assertTrue(mPlayer.getArticleList().isEmpty());
         sServer.setFailing(false);
         ScreenTest.click(root, "加载失败，点击重试");
         waitUntil(() -> "经典儿歌".equals(text(album, R.id.tv_album_title)));
@@ -140,7 +140,7 @@ public class AudioScreensTest extends AppTest {
         assertEquals(2, mPlayer.getPlayPosition());
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.play_list_delete).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(4, mPlayer.getmArticleList().size());
+        assertEquals(4, mPlayer.getArticleList().size());
         assertEquals("拔萝卜", mPlayer.getPlayArticleBean().title);
         assertEquals(4, rows.getAdapter().getItemCount());
 
@@ -148,7 +148,7 @@ public class AudioScreensTest extends AppTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(mPlayer.getmArticleList().isEmpty() && mPlayer.isIdle());
+        assertTrue(mPlayer.getArticleList().isEmpty() && mPlayer.isIdle());
         assertEquals(0, rows.getAdapter().getItemCount());
     }
 
