@@ -141,7 +141,7 @@ public class VideoControlView extends VideoControlsMobile {
         super.updateButtonDrawables(rawTintColor);
         // The play/pause icon is drawn as the background in updatePlayPauseImage. A transparent
         // image keeps the base class's tinted image from covering it.
-        playPauseButton.setImageDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+        playPauseButton.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
 

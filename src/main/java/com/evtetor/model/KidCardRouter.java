@@ -10,6 +10,7 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 import com.evtetor.media.music.AudioPlayer;
 import com.evtetor.ui.activity.PlayBookActivity;
 import com.evtetor.ui.activity.PlayVideoActivity;
+import com.ralletro.flowapp.contants.ArticleType;
 import com.ralletro.flowapp.listener.OnCardListener;
 import com.ralletro.flowapp.model.bean.AlbumBean;
 import com.ralletro.flowapp.model.bean.ArticleBean;
@@ -107,14 +108,14 @@ public class KidCardRouter implements OnCardListener {
     protected void openArticle(ArticleBean article, List<?> feed) {
         saveHistory(article);
         Intent intent;
-        if ("audio".equals(article.articleType)) {
-            AudioPlayer.get().addArticleList(article, filter(feed, "audio"));
+        if (ArticleType.AUDIO.equals(article.articleType)) {
+            AudioPlayer.get().addArticleList(article, filter(feed, ArticleType.AUDIO));
             return;
-        } else if ("video".equals(article.articleType)) {
+        } else if (ArticleType.VIDEO.equals(article.articleType)) {
             intent = new Intent(mContext, PlayVideoActivity.class);
-            intent.putExtra(PlayVideoActivity.KEY_VIDEO_LIST, filter(feed, "video"));
+            intent.putExtra(PlayVideoActivity.KEY_VIDEO_LIST, filter(feed, ArticleType.VIDEO));
             intent.putExtra(PlayVideoActivity.KEY_CURRENT_VIDEO, article);
-        } else if ("book".equals(article.articleType)) {
+        } else if (ArticleType.BOOK.equals(article.articleType)) {
             intent = new Intent(mContext, PlayBookActivity.class);
             intent.putExtra(PlayBookActivity.KEY_ARTICLE_BEAN, article);
         } else {

@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.evtetor.R;
 import com.evtetor.media.music.AudioPlayer;
 import com.evtetor.model.KidCardRouter;
+import com.ralletro.flowapp.ui.card.CardType;
 import com.ralletro.flowapp.utils.GlideUtils;
 import com.ralletro.flowapp.utils.RouterUtils;
 import com.ralletro.flowapp.utils.StatusBarUtil;
@@ -54,7 +55,7 @@ public class AlbumAudioActivity extends AbstractAlbumActivity{
 
     @Override
     protected int getCardType() {
-        return 23;
+        return CardType.ITEM_ARTICLE_SQUARE_IMG;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.evtetor.ui.activity;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.evtetor.R;
 import com.evtetor.model.KidCardRouter;
+import com.ralletro.flowapp.ui.card.CardType;
 
 /**
  * 图文专辑列表
@@ -17,7 +18,7 @@ public class AlbumBookActivity extends AbstractAlbumActivity{
 
     @Override
     protected int getCardType() {
-        return 23;
+        return CardType.ITEM_ARTICLE_SQUARE_IMG;
     }
 
     @Override

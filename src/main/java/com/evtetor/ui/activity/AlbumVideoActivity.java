@@ -3,6 +3,7 @@ package com.evtetor.ui.activity;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.evtetor.R;
 import com.evtetor.model.KidCardRouter;
+import com.ralletro.flowapp.ui.card.CardType;
 
 /**
  * 视频专辑列表
@@ -18,7 +19,7 @@ public class AlbumVideoActivity extends AbstractAlbumActivity {
 
     @Override
     protected int getCardType() {
-        return 22;
+        return CardType.ITEM_ARTICLE_HRECT_IMG;
     }
 
     @Override

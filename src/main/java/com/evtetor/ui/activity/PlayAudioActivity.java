@@ -15,6 +15,7 @@ import com.evtetor.media.music.OnPlayerEventListener;
 import com.evtetor.media.music.PlayModeEnum;
 import com.evtetor.ui.fragment.PlayQueueFragment;
 import com.ralletro.flowapp.FlowApplication;
+import com.ralletro.flowapp.contants.ArticleType;
 import com.ralletro.flowapp.model.bean.ArticleBean;
 import com.ralletro.flowapp.model.bean.AudioBean;
 import com.ralletro.flowapp.model.entity.ArticleDataEntity;
@@ -424,7 +425,7 @@ public class PlayAudioActivity extends BaseActivity implements View.OnClickListe
             if (articleBean != null) {
                 exist = ArticleDataEntity
                         .isExist(articleBean.articleId,
-                                "audio",
+                                ArticleType.AUDIO,
                                 101);
             }
             /**
@@ -469,7 +470,7 @@ public class PlayAudioActivity extends BaseActivity implements View.OnClickListe
                     .deleteAllAsync(ArticleDataEntity.class,
                             "articleId = ? and type = ? and articleType =? ",
                             articleBean.articleId, String.valueOf(101),
-                            "audio")
+                            ArticleType.AUDIO)
                     .listen(new UpdateOrDeleteCallback() {
                         @Override
                         public void onFinish(int rowsAffected) {

@@ -21,9 +21,12 @@ import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.evtetor.KidApplication;
 import com.evtetor.R;
+import com.evtetor.application.GlobalConstant;
 import com.evtetor.media.VideoAnimator;
 import com.evtetor.media.VideoControlView;
 import com.evtetor.ui.adpter.VideoPlayAdapter;
+import com.google.android.exoplayer2.Player;
+import com.ralletro.flowapp.contants.ArticleType;
 import com.ralletro.flowapp.download.DownloadUtils;
 import com.ralletro.flowapp.model.bean.AlbumBean;
 import com.ralletro.flowapp.model.bean.ArticleBean;
@@ -140,9 +143,9 @@ public class PlayVideoActivity extends BaseActivity implements OnPreparedListene
         videoView.setOnCompletionListener(new OnCompletionListener() {
             @Override
             public void onCompletion() {
-                // Repeat mode 0 means advance to the next item; other modes leave advancing to the
-                // control view.
-                if (videoControlView.getRepeatMode() == 0) {
+                // With repeat off the next item follows; other modes leave advancing to the control
+                // view.
+                if (videoControlView.getRepeatMode() == Player.REPEAT_MODE_OFF) {
                     playNext();
                 }
             }
@@ -354,7 +357,7 @@ public class PlayVideoActivity extends BaseActivity implements OnPreparedListene
 
     protected void play(ArticleBean articleBean) {
         // Only articles of type "video" are played, and only their first VideoBean.
-        if (articleBean != null && "video".equals(articleBean.articleType)) {
+        if (articleBean != null && ArticleType.VIDEO.equals(articleBean.articleType)) {
             mOldArticleBean = articleBean;
             VideoBean videoBean = articleBean.videos.get(0);
             String title = articleBean.title;
@@ -378,7 +381,7 @@ public class PlayVideoActivity extends BaseActivity implements OnPreparedListene
     }
 
     private void checkAndPlay(final Uri uri) {
-        boolean canPlay = PreUtils.getBoolean("sp_key_no_wifi_play_video_switch", false);
+        boolean canPlay = PreUtils.getBoolean(GlobalConstant.SP_KEY_NO_WIFI_PLAY_VIDEO_SWITCH, false);
         // On mobile data the user must confirm unless they have agreed before; agreeing stores the
         // switch so the dialog is not shown again.
         if (!canPlay && NetworkUtils.isMobileData()) {
@@ -396,7 +399,7 @@ public class PlayVideoActivity extends BaseActivity implements OnPreparedListene
                         public void onClick(DialogInterface dialog, int which) {
                             videoView.setVideoURI(uri);
 
-                            PreUtils.putBoolean("sp_key_no_wifi_play_video_switch", true);
+                            PreUtils.putBoolean(GlobalConstant.SP_KEY_NO_WIFI_PLAY_VIDEO_SWITCH, true);
                         }
                     })
                     .create();

@@ -3,6 +3,7 @@ package com.evtetor.ui.fragment;
 import android.view.View;
 
 import com.evtetor.R;
+import com.evtetor.application.GlobalConstant;
 import com.evtetor.media.AudioSelectExecutor;
 import com.evtetor.model.KidCardRouter;
 import com.ralletro.flowapp.model.bean.CardBean;
@@ -60,7 +61,7 @@ public class KidCardPageFragment extends CardPageFragment {
         super.onFragmentVisibleChange(isVisible);
         // channelEntity can be null, and then no analytics event is sent for this page.
         if (isVisible && channelEntity != null) {
-            MobclickAgent.onEvent(mActivity, "ClickEvent", channelEntity.getTitle());
+            MobclickAgent.onEvent(mActivity, GlobalConstant.UM_MOBCLICKAGENT_EVENT_ID_CLICK, channelEntity.getTitle());
         }
     }
 }

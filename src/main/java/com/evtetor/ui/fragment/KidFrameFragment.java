@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.evtetor.R;
+import com.evtetor.application.GlobalConstant;
 import com.evtetor.ui.activity.MeDownloadActivity;
 import com.evtetor.ui.activity.MeHistoryActivity;
 import com.evtetor.ui.activity.SearchActivity;
@@ -51,7 +52,7 @@ public class KidFrameFragment extends CardFrameFragment {
                 public void onClick(View v) {
                     // Each tap sends a ClickEvent with a fixed label before opening the matching
                     // screen.
-                    MobclickAgent.onEvent(mActivity, "ClickEvent", "search");
+                    MobclickAgent.onEvent(mActivity, GlobalConstant.UM_MOBCLICKAGENT_EVENT_ID_CLICK, "search");
                     startActivity(new Intent(getActivity(), SearchActivity.class));
                 }
             });
@@ -61,7 +62,7 @@ public class KidFrameFragment extends CardFrameFragment {
             mBtnHistory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MobclickAgent.onEvent(mActivity, "ClickEvent", "history");
+                    MobclickAgent.onEvent(mActivity, GlobalConstant.UM_MOBCLICKAGENT_EVENT_ID_CLICK, "history");
                     startActivity(new Intent(getActivity(), MeHistoryActivity.class));
                 }
             });
@@ -71,7 +72,7 @@ public class KidFrameFragment extends CardFrameFragment {
             mBtnDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MobclickAgent.onEvent(mActivity, "ClickEvent", "download");
+                    MobclickAgent.onEvent(mActivity, GlobalConstant.UM_MOBCLICKAGENT_EVENT_ID_CLICK, "download");
                     startActivity(new Intent(getActivity(), MeDownloadActivity.class));
                 }
             });

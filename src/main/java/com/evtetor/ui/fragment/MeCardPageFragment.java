@@ -11,9 +11,11 @@ import com.evtetor.media.AudioSelectExecutor;
 import com.evtetor.media.music.AudioControlView;
 import com.evtetor.model.KidCardRouter;
 import com.evtetor.ui.activity.PlayAudioActivity;
+import com.ralletro.flowapp.contants.ArticleType;
 import com.ralletro.flowapp.model.bean.CardBean;
 import com.ralletro.flowapp.model.entity.ArticleDataEntity;
 import com.ralletro.flowapp.ui.adapter.CardAdapter;
+import com.ralletro.flowapp.ui.card.CardType;
 import com.ralletro.flowapp.ui.card.view.ArticleAbstractCardView;
 import com.ralletro.flowapp.ui.fragment.AbstractCardPageFragment;
 import com.ralletro.flowapp.utils.ResourceUtils;
@@ -110,17 +112,17 @@ public class MeCardPageFragment extends AbstractCardPageFragment {
         String articleType = "";
         int typeId = 0;
         if (ResourceUtils.getString(R.string.me_tab_video).equals(mTab)) {
-            articleType = "video";
-            typeId = 22;
+            articleType = ArticleType.VIDEO;
+            typeId = CardType.ITEM_ARTICLE_HRECT_IMG;
         }
         if (ResourceUtils.getString(R.string.me_tab_audio).equals(mTab)) {
-            articleType = "audio";
-            typeId = 23;
+            articleType = ArticleType.AUDIO;
+            typeId = CardType.ITEM_ARTICLE_SQUARE_IMG;
         }
         if (ResourceUtils.getString(R.string.me_tab_book).equals(mTab)) {
-            articleType = "book";
-            // Book items use card type 23, the same card type as audio.
-            typeId = 23;
+            articleType = ArticleType.BOOK;
+            // Book items use the same card type as audio.
+            typeId = CardType.ITEM_ARTICLE_SQUARE_IMG;
         }
         final int cardTypeId = typeId;
         // The query is asynchronous. onFinish delivers the stored articles matching the type and

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evtetor.KidApplication;
 import com.evtetor.R;
+import com.evtetor.application.GlobalConstant;
 import com.evtetor.ui.activity.FeedBackActivity;
 import com.evtetor.ui.activity.LoginActivity;
 import com.evtetor.ui.activity.MeDownloadActivity;
@@ -180,10 +181,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
                 // the preference.
                 if (switchNoWifiPlay.isSelected()) {
                     switchNoWifiPlay.setSelected(false);
-                    PreUtils.putBoolean("sp_key_no_wifi_play_video_switch", false);
+                    PreUtils.putBoolean(GlobalConstant.SP_KEY_NO_WIFI_PLAY_VIDEO_SWITCH, false);
                 } else {
                     switchNoWifiPlay.setSelected(true);
-                    PreUtils.putBoolean("sp_key_no_wifi_play_video_switch", true);
+                    PreUtils.putBoolean(GlobalConstant.SP_KEY_NO_WIFI_PLAY_VIDEO_SWITCH, true);
                 }
                 break;
             case R.id.rl_me_recommend:
@@ -312,7 +313,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
         adapter.setDropDownViewResource(R.layout.spinner_item_dropdown_play_time);
         adapter.addAll(playTimeStrings);
         spinnerPlayTime.setAdapter(adapter);
-        int oldTime = PreUtils.getInt("sp_key_alarm_limit", 0);
+        int oldTime = PreUtils.getInt(GlobalConstant.SP_KEY_ALARM_LIMIT, 0);
         String oldTimeString = secToTime(oldTime);
         // indexOf returns -1 when the stored limit has no label in secToTime's list (any value
         // other than 0, 900, 1800, 3600 or 7200 maps to "不开启", which is only found if 0 is in the
@@ -325,22 +326,22 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
                 // Read the previous limit before overwriting it, so the alarm is only restarted
                 // when the chosen duration actually differs; the spinner also fires this callback
                 // once when the adapter and selection are first set.
-                int oldTime = PreUtils.getInt("sp_key_alarm_limit", 0);
+                int oldTime = PreUtils.getInt(GlobalConstant.SP_KEY_ALARM_LIMIT, 0);
                 // position indexes the same array the labels were built from, so label order and
                 // playTimes order must stay in step.
                 int selectTime = playTimes[position];
                 if (selectTime == 0) {
                     // sp_key_is_alarm is derived from the limit: 0 seconds means the timer is off,
                     // any other value means on.
-                    PreUtils.putBoolean("sp_key_is_alarm", false);
+                    PreUtils.putBoolean(GlobalConstant.SP_KEY_IS_ALARM, false);
                 } else {
-                    PreUtils.putBoolean("sp_key_is_alarm", true);
+                    PreUtils.putBoolean(GlobalConstant.SP_KEY_IS_ALARM, true);
                 }
-                PreUtils.putInt("sp_key_alarm_limit", selectTime);
+                PreUtils.putInt(GlobalConstant.SP_KEY_ALARM_LIMIT, selectTime);
                 if (oldTime != selectTime) {
                     // The flag was just written above, so this branch follows selectTime: non-zero
                     // stops and restarts the alarm with the new limit, zero only stops it.
-                    if (PreUtils.getBoolean("sp_key_is_alarm", false)) {
+                    if (PreUtils.getBoolean(GlobalConstant.SP_KEY_IS_ALARM, false)) {
                         KidApplication.getInstance().stopAlarm();
                         KidApplication.getInstance().startAlarm();
                     } else {
@@ -462,7 +463,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
             updateStatusColor();
             // Reloads the switch from preferences each time the fragment becomes visible, so
             // changes made elsewhere are shown.
-            switchNoWifiPlay.setSelected(PreUtils.getBoolean("sp_key_no_wifi_play_video_switch", false));
+            switchNoWifiPlay.setSelected(PreUtils.getBoolean(GlobalConstant.SP_KEY_NO_WIFI_PLAY_VIDEO_SWITCH, false));
         }
     }
 

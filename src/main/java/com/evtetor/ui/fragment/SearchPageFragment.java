@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.evtetor.R;
 import com.evtetor.model.KidSearchCardRouter;
 import com.ralletro.flowapp.model.bean.CardBean;
+import com.ralletro.flowapp.ui.card.CardType;
 import com.ralletro.flowapp.ui.fragment.AbstractCardPageFragment;
 import com.ralletro.flowapp.utils.ListUtils;
 import com.ralletro.flowapp.utils.ResourceUtils;
@@ -97,20 +98,20 @@ public class SearchPageFragment extends AbstractCardPageFragment {
             item.target = String.valueOf(item.typeId);
             // search result types are mapped to the regular card types
             if (item.typeId == 100011L) {
-                item.typeId = 100000L;
+                item.typeId = (long) CardType.LIST_HRECT_IMG;
                 if (TextUtils.isEmpty(item.title)) {
                     item.title = ResourceUtils.getString(R.string.video_title);
                 }
             }
             if (item.typeId == 100012L) {
-                item.typeId = 100001L;
+                item.typeId = (long) CardType.LIST_SQUARE_IMG;
                 if (TextUtils.isEmpty(item.title)) {
                     item.title = ResourceUtils.getString(R.string.audio_title);
                 }
             }
 
             if (item.typeId == 100013L) {
-                item.typeId = 100001L;
+                item.typeId = (long) CardType.LIST_SQUARE_IMG;
                 if (TextUtils.isEmpty(item.title)) {
                     item.title = ResourceUtils.getString(R.string.book_title);
                 }

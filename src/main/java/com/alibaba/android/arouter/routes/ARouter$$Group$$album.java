@@ -18,9 +18,9 @@ public class ARouter$$Group$$album implements IRouteGroup {
   public void loadInto(Map<String, RouteMeta> atlas) {
     // The -1 priority and Integer.MIN_VALUE extra flag repeat on every entry and carry no
     // parameter map.
-    atlas.put("/album/audio", RouteMeta.build(RouteType.ACTIVITY, AlbumAudioActivity.class, "/album/audio", "album", null, -1, -2147483648));
-    atlas.put("/album/book", RouteMeta.build(RouteType.ACTIVITY, AlbumBookActivity.class, "/album/book", "album", null, -1, -2147483648));
+    atlas.put("/album/audio", RouteMeta.build(RouteType.ACTIVITY, AlbumAudioActivity.class, "/album/audio", "album", null, -1, Integer.MIN_VALUE));
+    atlas.put("/album/book", RouteMeta.build(RouteType.ACTIVITY, AlbumBookActivity.class, "/album/book", "album", null, -1, Integer.MIN_VALUE));
     // Putting a path already in the atlas replaces its earlier entry.
-    atlas.put("/album/video", RouteMeta.build(RouteType.ACTIVITY, AlbumVideoActivity.class, "/album/video", "album", null, -1, -2147483648));
+    atlas.put("/album/video", RouteMeta.build(RouteType.ACTIVITY, AlbumVideoActivity.class, "/album/video", "album", null, -1, Integer.MIN_VALUE));
   }
 }

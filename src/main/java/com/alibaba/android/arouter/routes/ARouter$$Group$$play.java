@@ -14,6 +14,6 @@ public class ARouter$$Group$$play implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     // The path's first segment, "play", must match the group argument.
-    atlas.put("/play/audio", RouteMeta.build(RouteType.ACTIVITY, PlayAudioActivity.class, "/play/audio", "play", null, -1, -2147483648));
+    atlas.put("/play/audio", RouteMeta.build(RouteType.ACTIVITY, PlayAudioActivity.class, "/play/audio", "play", null, -1, Integer.MIN_VALUE));
   }
 }
